@@ -1,0 +1,651 @@
+package com.peltaren.geoderotor;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * One buffered message row with position, speed and driving counters, mirrored to the table behind
+ * GeodeRotormsgbufferProvider.CONTENT_URI. Every read method maps cursor columns by position, 0
+ * for _id through 26 for sent, so this column order must match the provider's table. Insert and
+ * update use column names instead.
+ */
+public class GeodeRotormsgbufferItem
+{
+	 /**
+	  * Zero until insert, fill or a select sets it. updatethis and deletethis match on this value,
+	  * so with 0 they only reach a row whose _id is 0.
+	  */
+	 private int                   _id        = 0;
+	 private int                   _count     = 0;
+	 private float                 _latitude  = 0f;
+	 private float                 _longitude = 0f;
+	 private float                 _speed     = 0f;
+	 private float                 _accuracy  = 0f;
+	 private float                 _bearing   = 0f;
+	 private float                 _altitude  = 0f;
+	 private long                  _lastdate  = 0;
+	 private String                _message   = "";
+	 private String                _movement  = "";
+	 private String                _maplink   = "";
+	 private String                _speed_string   = "";
+	 private String                _devicedate = "";
+	 private String                _app = "";
+	 private float                 _odometer     = 0f;
+	 private float                 _maxspeed     = 0f;
+	 private int                   _hardaccel = 0;
+	 private int                   _hardbrake = 0;
+	 private int                   _phoneusage = 0;
+	 private float                 _maxaccel     = 0f;
+	 private float                 _maxbrake     = 0f;
+	 private int                   _accelcount = 0;
+	 private int                   _brakecount = 0;
+	 private int                   _maxaccelduration = 0;
+	 private int                   _maxbrakeduration = 0;
+	 private int                   _sent      = 0;
+
+     public int getID()       {return _id;}
+	 public int getCount()    {return _count;}  
+	 public float getLatitude()     {return _latitude;}  
+	 public float getLongitude()     {return _longitude;}  
+	 public float getSpeed()     {return _speed;}  
+	 public float getAccuracy()     {return _accuracy;}  
+	 public float getBearing()     {return _bearing;}  
+	 public float getAltitude()     {return _altitude;}  
+	 public long getLastdate()     {return _lastdate;}  
+	 public String getMessage()     {return _message;}  
+	 public String getMovement()     {return _movement;}  
+	 public String getMaplink()     {return _maplink;}  
+	 public String getSpeed_string()     {return _speed_string;}  
+	 public String getDevicedate()     {return _devicedate;}
+	 public String getApp()     {return _app;}
+	 public float getOdometer()     {return _odometer;}  
+	 public float getMaxspeed()     {return _maxspeed;}  
+	 public int getHardaccel()    {return _hardaccel;}  
+	 public int getHardbrake()    {return _hardbrake;}  
+	 public int getPhoneusage()    {return _phoneusage;}  
+	 public float getMaxaccel()     {return _maxaccel;}  
+	 public float getMaxbrake()     {return _maxbrake;}  
+	 public int getAccelcount()    {return _accelcount;}  
+	 public int getBrakecount()    {return _brakecount;}
+	 public int getMaxaccelduration()    {return _maxaccelduration;}
+	 public int getMaxbrakeduration()    {return _maxbrakeduration;}
+	 public int getSent()    {return _sent;}
+	 
+	 public void setID(int pID)       {_id = pID;}
+	 public void setCount(int pCount)    {_count = pCount;}  
+	 public void setLatitude(float pLatitude)    {_latitude = pLatitude;}  
+	 public void setLongitude(float pLongitude)    {_longitude = pLongitude;}  
+	 public void setSpeed(float pSpeed)    {_speed = pSpeed;}  
+	 public void setAccuracy(float pAccuracy)    {_accuracy = pAccuracy;}
+	 public void setBearing(float pBearing)    {_bearing = pBearing;}  
+	 public void setAltitude(float pAltitude)    {_altitude = pAltitude;}  
+	 public void setLastdate(long pLastdate)    {_lastdate = pLastdate;}  
+	 public void setMessage(String pMessage)    {_message = pMessage;}
+	 public void setMovement(String pMovement)    {_movement = pMovement;}  
+	 public void setMaplink(String pMaplink)    {_maplink = pMaplink;}  
+	 public void setSpeed_string(String pSpeed_string)    {_speed_string = pSpeed_string;}  
+	 public void setDevicedate(String pDevicedate)    {_devicedate = pDevicedate;}  
+	 public void setApp(String pApp)    {_app = pApp;}  
+	 public void setOdometer(float pOdometer)    {_odometer = pOdometer;}  
+	 public void setMaxspeed(float pMaxspeed)    {_maxspeed = pMaxspeed;}
+	 public void setHardaccel(int pHardaccel)    {_hardaccel = pHardaccel;}  
+	 public void setHardbrake(int pHardbrake)    {_hardbrake = pHardbrake;}  
+	 public void setPhoneusage(int pPhoneusage)    {_phoneusage = pPhoneusage;}  
+	 public void setMaxaccel(float pMaxaccel)    {_maxaccel = pMaxaccel;}
+	 public void setMaxbrake(float pMaxbrake)    {_maxbrake = pMaxbrake;}
+	 public void setAccelcount(int pAccelcount)    {_accelcount = pAccelcount;}  
+	 public void setBrakecount(int pBrakecount)    {_brakecount = pBrakecount;}
+	 public void setMaxaccelduration(int pMaxaccelduration)    {_maxaccelduration = pMaxaccelduration;}
+	 public void setMaxbrakeduration(int pMaxbrakeduration)    {_maxbrakeduration = pMaxbrakeduration;}
+	 public void setSent(int pSent)    {_sent = pSent;}
+	 
+	 public GeodeRotormsgbufferItem( Context context)
+	 {
+		
+	 }
+	 
+	 /**
+	  * Writes every field except _id, so the provider assigns the key. Returns the new row's URI,
+	  * or null if anything throws. On success the assigned id is stored back into this item, so
+	  * updatethis and deletethis work on it afterwards.
+	  */
+	 public Uri insert(Context context)
+	 {
+		 Uri newID = null;
+		 try
+		 {
+			 ContentResolver cr = context.getContentResolver();
+			 ContentValues values = new ContentValues();
+			 values.put("count",             _count);
+	         values.put("latitude",             _latitude);
+	         values.put("longitude",             _longitude);
+	         values.put("speed",             _speed);
+	         values.put("accuracy", 			_accuracy);
+	         values.put("bearing", 			    _bearing);
+	         values.put("altitude", 			_altitude);
+	         values.put("lastdate", 			_lastdate);
+	         values.put("message",	 			_message);
+	         values.put("movement",	 			_movement);
+	         values.put("maplink",	 			_maplink);
+	         values.put("speed_string",	 			_speed_string);
+	         values.put("devicedate",	 		_devicedate);
+	         values.put("app",	 		_app);
+	         values.put("odometer",	 		_odometer);
+	         values.put("maxspeed",	 		_maxspeed);
+	         values.put("hardaccel",	 		_hardaccel);
+	         values.put("hardbrake",	 		_hardbrake);
+	         values.put("phoneusage",	 		_phoneusage);
+	         values.put("maxaccel",	 			_maxaccel);
+	         values.put("maxbrake",	 			_maxbrake);
+	         values.put("accelcount",	 		_accelcount);
+	         values.put("brakecount",	 		_brakecount);
+	         values.put("maxaccelduration",	 		_maxaccelduration);
+	         values.put("maxbrakeduration",	 		_maxbrakeduration);
+	         values.put("sent",	 		_sent);
+             // Any existing _id is left out of values, so inserting the same item twice makes two
+             // rows.
+             newID = cr.insert(GeodeRotormsgbufferProvider.CONTENT_URI, values);
+			 // If the provider returns null here, getIDfromURI yields 0 and _id becomes 0, while
+			 // null is still returned.
+			 setID(getIDfromURI(newID));
+	     }
+	     catch(Exception e)
+	     {
+	    	 newID = null;
+	     }
+		 return newID;
+	 }
+
+	 /**
+	  * The where text goes to the provider as given, with no selection arguments. Returns the
+	  * affected row count, or 0 if anything throws.
+	  */
+	 public int update(Context context,Hashtable htvalues,String where)
+	 {
+		 int intCount = 0;
+		 try
+		 {
+			 ContentResolver cr = context.getContentResolver();
+			 ContentValues values = new ContentValues();
+			 intCount = cr.update(GeodeRotormsgbufferProvider.CONTENT_URI,values,where,null);
+	     }
+	     catch(Exception e)
+	     {
+	     }
+		 return intCount;
+	 }
+	 
+	 /**
+	  * True only when exactly one row matched _id. Zero rows, several rows or an exception all
+	  * give false.
+	  */
+	 public boolean updatethis(Context context)
+	 {
+	     boolean bResult = false;
+		 try
+		 {
+			 ContentResolver cr = context.getContentResolver();
+			 ContentValues values = new ContentValues();
+			 values.put("count",             _count);
+	         values.put("latitude",             _latitude);
+	         values.put("longitude",             _longitude);
+	         values.put("speed",             _speed);
+	         values.put("accuracy", 			_accuracy);
+	         values.put("bearing", 			    _bearing);
+	         values.put("altitude", 			_altitude);
+	         values.put("lastdate", 			_lastdate);
+	         values.put("message",	 			_message);
+	         values.put("movement",	 			_movement);
+	         values.put("maplink",	 			_maplink);
+	         values.put("speed_string",	 			_speed_string);
+	         values.put("devicedate",	 		_devicedate);
+	         values.put("app",	 		_app);
+	         values.put("odometer",	 		_odometer);
+	         values.put("maxspeed",	 		_maxspeed);
+	         values.put("hardaccel",	 		_hardaccel);
+	         values.put("hardbrake",	 		_hardbrake);
+	         values.put("phoneusage",	 		_phoneusage);
+	         values.put("maxaccel",	 			_maxaccel);
+	         values.put("maxbrake",	 			_maxbrake);
+	         values.put("accelcount",	 		_accelcount);
+	         values.put("brakecount",	 		_brakecount);
+	         values.put("maxaccelduration",	 		_maxaccelduration);
+	         values.put("maxbrakeduration",	 		_maxbrakeduration);
+	         values.put("sent",	 		_sent);
+	         // The key is built into the selection text, for example "_id = 42". Every column is
+	         // rewritten from the fields, so unset fields overwrite stored values with their
+	         // defaults.
+	         int intret = cr.update(GeodeRotormsgbufferProvider.CONTENT_URI, values, "_id = " + getID(), null);
+			 if(intret == 1) bResult = true;
+	     }
+	     catch(Exception e)
+	     {
+	     }
+		 return bResult;
+	 }
+	 
+	 /**
+	  * Returns the number of rows deleted, or 0 when the call throws. That 0 cannot be told apart
+	  * from a where that matched nothing.
+	  */
+	 public int delete(Context context,String where)
+	 {
+		 int intCount = 0;
+		 try
+		 {
+			 ContentResolver cr = context.getContentResolver();
+			 intCount = cr.delete(GeodeRotormsgbufferProvider.CONTENT_URI, where, null);
+	     }
+	     catch(Exception e)
+	     {
+	     }
+		 return intCount;
+	 }
+	 
+	 /**
+	  * Removes the row keyed by _id. As with updatethis, the result is true only for exactly one
+	  * deleted row.
+	  */
+	 public boolean deletethis(Context context)
+	 {
+	     boolean bResult = false;
+		 try
+		 {
+			 ContentResolver cr = context.getContentResolver();
+			 int intret = cr.delete(GeodeRotormsgbufferProvider.CONTENT_URI, "_id = " + getID(), null);
+			 if(intret == 1) bResult = true;
+	     }
+	     catch(Exception e)
+	     {
+	     }
+		 return bResult;
+	 }
+	 
+	 /**
+	  * Returns a new list per call. The list is empty when no row matches and null when the query
+	  * or a column read throws, so callers must check for both.
+	  */
+	 public ArrayList<GeodeRotormsgbufferItem> select(Context context,String where,String sortorder)
+	 {
+		 ArrayList<GeodeRotormsgbufferItem> list = null;	 
+		 try
+		 {
+		     list = new ArrayList<GeodeRotormsgbufferItem>();
+			 ContentResolver cr = context.getContentResolver();
+			 // A null projection asks for every column, and the positional reads below rely on the
+			 // provider's column order.
+			 Cursor c = cr.query(GeodeRotormsgbufferProvider.CONTENT_URI, null, where, null, sortorder);
+			 if (c.moveToFirst()) 
+			 {
+				do
+				{
+					GeodeRotormsgbufferItem oneitem = new GeodeRotormsgbufferItem(context);
+				    oneitem.setID(c.getInt(0));
+				    oneitem.setCount(c.getInt(1));
+					oneitem.setLatitude(c.getFloat(2));
+					oneitem.setLongitude(c.getFloat(3));
+					oneitem.setSpeed(c.getFloat(4));
+					oneitem.setAccuracy(c.getFloat(5));
+					oneitem.setBearing(c.getFloat(6));
+					oneitem.setAltitude(c.getFloat(7));
+					oneitem.setLastdate(c.getLong(8));
+					oneitem.setMessage(c.getString(9));
+					oneitem.setMovement(c.getString(10));
+					oneitem.setMaplink(c.getString(11));
+					oneitem.setSpeed_string(c.getString(12));
+					oneitem.setDevicedate(c.getString(13));
+					oneitem.setApp(c.getString(14));
+					oneitem.setOdometer(c.getFloat(15));
+					oneitem.setMaxspeed(c.getFloat(16));
+					oneitem.setHardaccel(c.getInt(17));
+					oneitem.setHardbrake(c.getInt(18));
+					oneitem.setPhoneusage(c.getInt(19));
+					oneitem.setMaxaccel(c.getFloat(20));
+					oneitem.setMaxbrake(c.getFloat(21));
+					oneitem.setAccelcount(c.getInt(22));
+					oneitem.setBrakecount(c.getInt(23));
+					oneitem.setMaxaccelduration(c.getInt(24));
+					oneitem.setMaxbrakeduration(c.getInt(25));
+					oneitem.setSent(c.getInt(26));
+				    list.add(oneitem);
+		         }while(c.moveToNext());
+		      }
+		      // The cursor is closed only on the normal path.
+		      c.close();
+	       }
+	       catch(Exception e)
+	       {
+	    	   list = null;
+	       }
+		 return list;
+	 }
+     
+	 /**
+	  * Always returns a fresh item unless something throws, in which case it returns null. When no
+	  * row matches, the item keeps its defaults with id 0. That makes getID() == 0 the "not found"
+	  * signal.
+	  */
+	 public GeodeRotormsgbufferItem selectone(Context context,String where,String sortorder)
+	 {
+		 GeodeRotormsgbufferItem oneitem;	 
+		 try
+		 {
+		     oneitem = new GeodeRotormsgbufferItem(context);
+			 ContentResolver cr = context.getContentResolver();
+			 // LIMIT is appended to the sort text. For example, "lastdate DESC" becomes "lastdate
+			 // DESC LIMIT 1 ". The caller must therefore pass a real ORDER BY expression.
+			 Cursor c = cr.query(GeodeRotormsgbufferProvider.CONTENT_URI, null, where, null, sortorder + " LIMIT 1 ");
+			 if (c.moveToFirst()) 
+			 {
+				 oneitem.setID(c.getInt(0));
+				 oneitem.setCount(c.getInt(1));
+				 oneitem.setLatitude(c.getFloat(2));
+				 oneitem.setLongitude(c.getFloat(3));
+				 oneitem.setSpeed(c.getFloat(4));
+				 oneitem.setAccuracy(c.getFloat(5));
+				 oneitem.setBearing(c.getFloat(6));
+				 oneitem.setAltitude(c.getFloat(7));
+				 oneitem.setLastdate(c.getLong(8));
+				 oneitem.setMessage(c.getString(9));
+				 oneitem.setMovement(c.getString(10));
+				 oneitem.setMaplink(c.getString(11));
+				 oneitem.setSpeed_string(c.getString(12));
+				 oneitem.setDevicedate(c.getString(13));
+				 oneitem.setApp(c.getString(14));
+				 oneitem.setOdometer(c.getFloat(15));
+				 oneitem.setMaxspeed(c.getFloat(16));
+				 oneitem.setHardaccel(c.getInt(17));
+				 oneitem.setHardbrake(c.getInt(18));
+				 oneitem.setPhoneusage(c.getInt(19));
+				 oneitem.setMaxaccel(c.getFloat(20));
+				 oneitem.setMaxbrake(c.getFloat(21));
+				 oneitem.setAccelcount(c.getInt(22));
+				 oneitem.setBrakecount(c.getInt(23));
+				 oneitem.setMaxaccelduration(c.getInt(24));
+				 oneitem.setMaxbrakeduration(c.getInt(25));
+				 oneitem.setSent(c.getInt(26));
+		      }
+		      c.close();
+	       }
+	       catch(Exception e)
+	       {
+	    	   oneitem = null;
+	       }
+		 return oneitem;
+	 }
+     
+	 /**
+	  * Same as select with no filter. It reads every row into memory in one pass.
+	  */
+	 public ArrayList<GeodeRotormsgbufferItem> listall(Context context,String sortorder)
+	 {
+		 ArrayList<GeodeRotormsgbufferItem> list = null;	 
+		 try
+		 {
+		     list = new ArrayList<GeodeRotormsgbufferItem>();
+			 ContentResolver cr = context.getContentResolver();
+			 Cursor c = cr.query(GeodeRotormsgbufferProvider.CONTENT_URI, null, null, null, sortorder);
+			 if (c.moveToFirst()) 
+			 {
+				do
+				{
+					GeodeRotormsgbufferItem oneitem = new GeodeRotormsgbufferItem(context);
+				    oneitem.setID(c.getInt(0));
+				    oneitem.setCount(c.getInt(1));
+					oneitem.setLatitude(c.getFloat(2));
+					oneitem.setLongitude(c.getFloat(3));
+					oneitem.setSpeed(c.getFloat(4));
+					oneitem.setAccuracy(c.getFloat(5));
+					oneitem.setBearing(c.getFloat(6));
+					oneitem.setAltitude(c.getFloat(7));
+					oneitem.setLastdate(c.getLong(8));
+					oneitem.setMessage(c.getString(9));
+					oneitem.setMovement(c.getString(10));
+					oneitem.setMaplink(c.getString(11));
+					oneitem.setSpeed_string(c.getString(12));
+					oneitem.setDevicedate(c.getString(13));
+					oneitem.setApp(c.getString(14));
+					oneitem.setOdometer(c.getFloat(15));
+					oneitem.setMaxspeed(c.getFloat(16));
+					oneitem.setHardaccel(c.getInt(17));
+					oneitem.setHardbrake(c.getInt(18));
+					oneitem.setPhoneusage(c.getInt(19));
+					oneitem.setMaxaccel(c.getFloat(20));
+					oneitem.setMaxbrake(c.getFloat(21));
+					oneitem.setAccelcount(c.getInt(22));
+					oneitem.setBrakecount(c.getInt(23));
+					oneitem.setMaxaccelduration(c.getInt(24));
+					oneitem.setMaxbrakeduration(c.getInt(25));
+					oneitem.setSent(c.getInt(26));
+				    list.add(oneitem);
+		         }while(c.moveToNext());
+		      }
+			  c.close();
+	       }
+	       catch(Exception e)
+	       {
+	    	   list = null;
+	       }
+		 return list;
+	 }
+     
+	 /**
+	  * The count comes from the cursor over full rows, so every matching row is fetched just to be
+	  * counted. Returns 0 on any exception.
+	  */
+	 public int count(Context context,String where)
+	 {
+		 int intCount = 0;
+		 try
+		 {
+			 ContentResolver cr = context.getContentResolver();
+			 Cursor c = cr.query(GeodeRotormsgbufferProvider.CONTENT_URI, null,where, null, null);
+			 intCount = c.getCount();
+			 c.close();
+	     }
+	     catch(Exception e)
+	     {
+	     }
+		 return intCount;
+	 }
+	 
+	 /**
+	  * Loads the row with the given key into this item. If no row matches or the query throws, all
+	  * fields stay as they were.
+	  */
+	 public void fill(Context context,int intID)
+	 {
+		 try
+		 {
+			 ContentResolver cr = context.getContentResolver();
+			 // For example, intID 7 gives "_ID = 7".
+			 String w = "_ID = " + String.format("%d",intID);
+			 Cursor c = cr.query(GeodeRotormsgbufferProvider.CONTENT_URI, null,w, null, null);
+			 if (c.moveToFirst()) 
+			 {
+			     _id = c.getInt(0);
+			     _count = c.getInt(1);
+			     _latitude = c.getFloat(2);
+			     _longitude = c.getFloat(3);
+				 _speed = c.getFloat(4);
+				 _accuracy = c.getFloat(5);
+				 _bearing = c.getFloat(6);
+				 _altitude = c.getFloat(7);
+				 _lastdate = c.getLong(8);
+				 _message = c.getString(9);
+				 _movement = c.getString(10);
+				 _maplink  = c.getString(11);
+				 _speed_string  = c.getString(12);
+				 _devicedate  = c.getString(13);
+				 _app  = c.getString(14);
+				 _odometer  = c.getFloat(15);
+				 _maxspeed  = c.getFloat(16);
+				 _hardaccel  = c.getInt(17);
+				 _hardbrake  = c.getInt(18);
+				 _phoneusage  = c.getInt(19);
+				 _maxaccel  = c.getFloat(20);
+				 _maxbrake  = c.getFloat(21);
+				 _accelcount  = c.getInt(22);
+				 _brakecount  = c.getInt(23);
+				 _maxaccelduration  = c.getInt(24);
+				 _maxbrakeduration  = c.getInt(25);
+				 _sent  = c.getInt(26);
+		      }
+			  c.close();
+	     }
+	     catch(Exception e)
+	     {
+	     }
+	 }
+	 
+	 public String toString()
+	 {
+		return "";
+	 }
+	 
+	 /**
+	  * Counts distinct values of columnName among rows matching where. Unlike the other methods,
+	  * it opens the database directly through the helper (name "GeodeRotormsgbuffer_DB", version
+	  * 1) and does not go through the provider. That name and version must stay in step with
+	  * GeodeRotormsgbufferProvider.
+	  */
+	 public int count_distinct(Context context,String columnName,String where)
+	 {
+		 int intCount = 0;
+		 try
+		 {
+			 GeodeRotormsgbufferProvider.GeodeRotormsgbufferDatabaseHelper dbHelper = new GeodeRotormsgbufferProvider.GeodeRotormsgbufferDatabaseHelper(context,
+		             "GeodeRotormsgbuffer_DB", null, 1);
+			 SQLiteDatabase GeodeRotormsgbuffer_DB = dbHelper.getWritableDatabase();       			      			
+			 // WHERE is always emitted, so where must be a non-empty condition. A caller wanting
+			 // all rows can pass "1". Both strings are spliced into the SQL as given.
+			 String sqlQuery = String.format("SELECT DISTINCT %s FROM GeodeRotormsgbuffer_table WHERE  %s",columnName,where);
+			 Cursor c = GeodeRotormsgbuffer_DB.rawQuery(sqlQuery,null);
+			 // The notification URI ties this cursor to provider change events, as a provider
+			 // query would.
+			 c.setNotificationUri(context.getContentResolver(),GeodeRotormsgbufferProvider.CONTENT_URI);
+			  
+			 intCount = c.getCount();
+			 c.close();
+	     }
+	     catch(Exception e)
+	     {
+	     }
+		 return intCount;
+	 }
+
+	 /**
+	  * Copies every field except _id, so the copy has id 0 and inserts as a new row. String fields
+	  * share the same references, which is harmless because String is immutable.
+	  */
+	 public GeodeRotormsgbufferItem copy(Context context)
+	 {
+		 GeodeRotormsgbufferItem oneitem = null;	 
+		 try
+		 {
+		     oneitem = new GeodeRotormsgbufferItem(context);
+		     oneitem.setCount(_count);
+		     oneitem.setLatitude(_latitude);
+		     oneitem.setLongitude(_longitude);
+			 oneitem.setSpeed(_speed);
+			 oneitem.setAccuracy(_accuracy);
+			 oneitem.setBearing(_bearing);
+			 oneitem.setAltitude(_altitude);
+			 oneitem.setLastdate(_lastdate);
+			 oneitem.setMessage(_message);
+			 oneitem.setMovement(_movement);
+			 oneitem.setMaplink(_maplink);
+			 oneitem.setSpeed_string(_speed_string);
+			 oneitem.setDevicedate(_devicedate);
+			 oneitem.setApp(_app);
+			 oneitem.setOdometer(_odometer);
+			 oneitem.setMaxspeed(_maxspeed);
+			 oneitem.setHardaccel(_hardaccel);
+			 oneitem.setHardbrake(_hardbrake);
+			 oneitem.setPhoneusage(_phoneusage);
+			 oneitem.setMaxaccel(_maxaccel);
+			 oneitem.setMaxbrake(_maxbrake);
+			 oneitem.setAccelcount(_accelcount);
+			 oneitem.setBrakecount(_brakecount);
+			 oneitem.setMaxaccelduration(_maxaccelduration);
+			 oneitem.setMaxbrakeduration(_maxbrakeduration);
+			 oneitem.setSent(_sent);
+            }
+	       catch(Exception e)
+	       {
+	    	   oneitem = null;
+	       }
+		 return oneitem;
+	 }
+	 
+	 /**
+	  * Copies every field including _id. updatethis or deletethis on the copy therefore act on the
+	  * same stored row as the source.
+	  */
+	 public GeodeRotormsgbufferItem copyall(Context context)
+	 {
+		 GeodeRotormsgbufferItem oneitem = null;	 
+		 try
+		 {
+		     oneitem = new GeodeRotormsgbufferItem(context);
+		     oneitem.setID(_id);
+		     oneitem.setCount(_count);
+		     oneitem.setLatitude(_latitude);
+		     oneitem.setLongitude(_longitude);
+			 oneitem.setSpeed(_speed);
+			 oneitem.setAccuracy(_accuracy);
+			 oneitem.setBearing(_bearing);
+			 oneitem.setAltitude(_altitude);
+			 oneitem.setLastdate(_lastdate);
+			 oneitem.setMessage(_message);
+			 oneitem.setMovement(_movement);
+			 oneitem.setMaplink(_maplink);
+			 oneitem.setSpeed_string(_speed_string);
+			 oneitem.setDevicedate(_devicedate);
+			 oneitem.setApp(_app);
+			 oneitem.setOdometer(_odometer);
+			 oneitem.setMaxspeed(_maxspeed);
+			 oneitem.setHardaccel(_hardaccel);
+			 oneitem.setHardbrake(_hardbrake);
+			 oneitem.setPhoneusage(_phoneusage);
+			 oneitem.setMaxaccel(_maxaccel);
+			 oneitem.setMaxbrake(_maxbrake);
+			 oneitem.setAccelcount(_accelcount);
+			 oneitem.setBrakecount(_brakecount);
+			 oneitem.setMaxaccelduration(_maxaccelduration);
+			 oneitem.setMaxbrakeduration(_maxbrakeduration);
+			 oneitem.setSent(_sent);
+         }
+	     catch(Exception e)
+	     {
+	    	 oneitem = null;
+	     }
+		 return oneitem;
+	 }
+	 
+	 // The provider returns CONTENT_URI + "/" + id for a new row.
+	 private int getIDfromURI(Uri newID)
+	 {
+	     // Returns 0 when newID is null or the trailing part is not an integer.
+	     int intID = 0;
+		 try
+		 {
+	         String strURI = newID.toString();
+	         // The CONTENT_URI prefix plus "/" is stripped before parsing. For example,
+	         // CONTENT_URI + "/42" parses to 42. Any further path segment or query makes parseInt
+	         // throw, and the result is 0.
+	         intID = Integer.parseInt(strURI.replace(GeodeRotormsgbufferProvider.CONTENT_URI.toString() + "/", ""));
+	     }
+	     catch(Exception e)
+	     {
+	     }
+		 return intID;
+	 }
+}
