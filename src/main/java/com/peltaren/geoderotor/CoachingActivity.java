@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -56,7 +57,15 @@ public class CoachingActivity extends Activity {
 		((TextView) findViewById(R.id.tvHardAccel)).setText("Session Hard Acceleration: " + String.valueOf(haSessionCounter));
 		((TextView) findViewById(R.id.tvDistractedDriving)).setText("Session Distracted Driving: " + String.valueOf(ddSessionCounter));
  
+    	sm = new BeaconNotificationReceiver();
+    	registerReceiver(sm, new IntentFilter(GeodeRotorService.ACTION_UBI_UPDATE));
     	super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+    	unregisterReceiver(sm);
+    	super.onPause();
     }
     
     @Override

@@ -542,6 +542,14 @@ implements LocationListener,
 	    		iPhoneUsageCount++;
 	    		ddSessionCounter++;
 	    	}
+	    	// let an open coaching screen show the session counters
+	    	Intent uIntent = new Intent(ACTION_UBI_UPDATE);
+	    	uIntent.putExtra("HACounter", haSessionCounter);
+	    	uIntent.putExtra("HBCounter", hbSessionCounter);
+	    	uIntent.putExtra("DDCounter", ddSessionCounter);
+	    	uIntent.putExtra("Odometer", sessionOdometer);
+	    	uIntent.putExtra("MaxSpeed", sessionMaxSpeed);
+	    	sendBroadcast(uIntent);
 	    	
 	    	// if timer counter has hit the 60 mark, then...
 	    	if (iTimerCounter >= 60) { // 60 clock timer to move things along

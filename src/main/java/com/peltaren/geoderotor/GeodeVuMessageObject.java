@@ -191,86 +191,86 @@ public class GeodeVuMessageObject {
 		float fMaxBrake=0;
 		
 		for (int i=0;i<nvp.size();i++){
-			if (nvp.get(i).getName()=="hfMessage")
+			if (nvp.get(i).getName().equals("hfMessage"))
 				{
 					strMessage=nvp.get(i).getValue();
 				}
-			if (nvp.get(i).getName()=="hfMapLink")
+			if (nvp.get(i).getName().equals("hfMapLink"))
 			{
 					strMapLink=nvp.get(i).getValue();
 			}
-			if (nvp.get(i).getName()=="hfStat")
+			if (nvp.get(i).getName().equals("hfStat"))
 			{
 				strMovement=nvp.get(i).getValue();
 			}
-			if (nvp.get(i).getName()=="hfApp")
+			if (nvp.get(i).getName().equals("hfApp"))
 			{
 				strAppVersion=nvp.get(i).getValue();
 				
 				
 			}
 			
-			if (nvp.get(i).getName()=="hfSpd")
+			if (nvp.get(i).getName().equals("hfSpd"))
 			{
 				strSpeed=nvp.get(i).getValue();
 			}
-			if (nvp.get(i).getName()=="hfDeviceDate")
+			if (nvp.get(i).getName().equals("hfDeviceDate"))
 			{
 				strDeviceDate=nvp.get(i).getValue();
 				
 			}
 			
-			if (nvp.get(i).getName()=="hfOdom")
+			if (nvp.get(i).getName().equals("hfOdom"))
 			{
 				strOdometer=nvp.get(i).getValue();
 			}
 			
-			if (nvp.get(i).getName()=="hfMxSpd")
+			if (nvp.get(i).getName().equals("hfMxSpd"))
 			{
 				strMaxSpeed=nvp.get(i).getValue();
 			}
 			
-			if (nvp.get(i).getName()=="hfHaccel")
+			if (nvp.get(i).getName().equals("hfHaccel"))
 			{
 				iHardAccel=Integer.valueOf(nvp.get(i).getValue());
 			}
 			
-			if (nvp.get(i).getName()=="hfHbrak")
+			if (nvp.get(i).getName().equals("hfHbrak"))
 			{
 				iHardBrake=Integer.valueOf(nvp.get(i).getValue());
 			}
 			
-			if (nvp.get(i).getName()=="hfPu")
+			if (nvp.get(i).getName().equals("hfPu"))
 			{
 				iPhoneUsage=Integer.valueOf(nvp.get(i).getValue());
 			}
 			
-			if (nvp.get(i).getName()=="hfNAccel")
+			if (nvp.get(i).getName().equals("hfNAccel"))
 			{
 				iAccelCount=Integer.valueOf(nvp.get(i).getValue());
 			}
 			
-			if (nvp.get(i).getName()=="hfNBrak")
+			if (nvp.get(i).getName().equals("hfNBrak"))
 			{
 				iBrakeCount=Integer.valueOf(nvp.get(i).getValue());
 			}
 			
-			if (nvp.get(i).getName()=="hfMxHAccDur")
+			if (nvp.get(i).getName().equals("hfMxHAccDur"))
 			{
 				iMaxAccelDuration=Integer.valueOf(nvp.get(i).getValue());
 			}
 			
-			if (nvp.get(i).getName()=="hfMxHBrakDur")
+			if (nvp.get(i).getName().equals("hfMxHBrakDur"))
 			{
 				iMaxBrakeDuration=Integer.valueOf(nvp.get(i).getValue());
 			}
 			
-			if (nvp.get(i).getName()=="hfMxAccel")
+			if (nvp.get(i).getName().equals("hfMxAccel"))
 			{
 				fMaxAccel=Float.valueOf(nvp.get(i).getValue());
 			}
 			
-			if (nvp.get(i).getName()=="hfMxBrak")
+			if (nvp.get(i).getName().equals("hfMxBrak"))
 			{
 				fMaxBrake=Float.valueOf(nvp.get(i).getValue());
 			}
