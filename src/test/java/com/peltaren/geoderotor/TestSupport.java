@@ -1,0 +1,116 @@
+package com.peltaren.geoderotor;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The host's part for the tests: starts the app as the device would, gives fixes, waits. */
+class TestSupport {
+	static final int PORT = 8765;
+
+	MainActivity main;
+	GeodeRotorService service;
+
+	// MainActivity through its lifecycle, then the service from the intent it started
+	static TestSupport start() {
+		TestSupport app = new TestSupport();
+		app.main = Robolectric.buildActivity(MainActivity.class).create().start().resume().visible().get();
+		Intent serviceIntent = shadowOf(app.main).getNextStartedService();
+		app.service = Robolectric.buildService(GeodeRotorService.class, serviceIntent).create().get();
+		idle();
+		return app;
+	}
+
+	static GeodeRotoruserItem saveAccount(String user, String password, int autostart) {
+		GeodeRotoruserItem item = new GeodeRotoruserItem(RuntimeEnvironment.getApplication());
+		item.setUsername(user);
+		item.setPassword(password);
+		item.setAutostart(autostart);
+		item.insert(RuntimeEnvironment.getApplication());
+		return item;
+	}
+
+	// the account is made on the server stand-in the way SubscribeActivity makes it
+	static void subscribeOnServer(String user, String password) throws Exception {
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("action", "subscribe"));
+		form.add(new BasicNameValuePair("username", user));
+		form.add(new BasicNameValuePair("password", password));
+		HttpPost post = new HttpPost("http://localhost:" + PORT + "/subscribe");
+		post.setEntity(new UrlEncodedFormEntity(form));
+		HttpHelper.request(new DefaultHttpClient().execute(post));
+	}
+
+	// a GPS fix, as the device's LocationManager gives it: the request in force while stopped asks
+	// for one each 10 seconds
+	static void giveFix(double latitude, double longitude, float speed, float accuracy) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setSpeed(speed);
+		location.setAccuracy(accuracy);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+		shadowOf(manager).simulateLocation(location);
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		Field f = GeodeRotorService.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	static void setField(Object owner, String name, Object value) throws Exception {
+		Field f = GeodeRotorService.class.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(owner, value);
+	}
+
+	// ends the one-second ticks, so that no timer runs on into the next test
+	static void stopTracking() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MainActivity.ACTION_STOP_REPORTING));
+		idle();
+	}
+}
