@@ -76,6 +76,13 @@ class TestSupport {
 		idle();
 	}
 
+	// one fix, then the service's next one-second tick that reads it
+	static void giveFixThenTick(GeodeRotorService service, double latitude, float speed) {
+		int cycle = service.iCycleCount;
+		giveFix(latitude, -75.0, speed, 10f);
+		waitFor("a tick", () -> service.iCycleCount > cycle);
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

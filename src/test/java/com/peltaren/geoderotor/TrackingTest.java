@@ -24,13 +24,6 @@ public class TrackingTest {
 		TestSupport.stopTracking();
 	}
 
-	// one fix, then the service's next one-second tick that reads it
-	private static void tickWith(GeodeRotorService service, double latitude, float speed) {
-		int cycle = service.iCycleCount;
-		TestSupport.giveFix(latitude, -75.0, speed, 10f);
-		TestSupport.waitFor("a tick", () -> service.iCycleCount > cycle);
-	}
-
 	@Test
 	public void startCountsTheTripFromFixesAndGyroscopeUntilStop() throws Exception {
 		SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
@@ -43,9 +36,9 @@ public class TrackingTest {
 
 		app.main.findViewById(R.id.btnStart).performClick();
 		TestSupport.idle();
-		tickWith(app.service, 45.000, 5f);
-		tickWith(app.service, 45.002, 10f); // +5 m/s in a second: hard acceleration
-		tickWith(app.service, 45.004, 4f); // -6 m/s: hard braking
+		TestSupport.giveFixThenTick(app.service, 45.000, 5f);
+		TestSupport.giveFixThenTick(app.service, 45.002, 10f); // +5 m/s in a second: hard acceleration
+		TestSupport.giveFixThenTick(app.service, 45.004, 4f); // -6 m/s: hard braking
 
 		// the phone turned while driving faster than walking
 		shadowOf(sensors).sendSensorEventToListeners(

@@ -1,0 +1,115 @@
+package com.peltaren.geoderotor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import geodeserver.GeodeServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+	private GeodeServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new GeodeServer(TestSupport.PORT);
+		TestSupport.subscribeOnServer("driver", "secret");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	// the server answers on another thread: waits for the dialog it leads to
+	private static void clickThenWaitForDialog(Activity activity, int id, String title) {
+		ShadowAlertDialog.reset();
+		activity.findViewById(id).performClick();
+		TestSupport.waitFor(title, () -> {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && title.equals(shadowOf(dialog).getTitle().toString());
+		});
+	}
+
+	private static int users(Activity activity, String where) {
+		return new GeodeRotoruserItem(activity).count(activity, where);
+	}
+
+	private static ConfigActivity openConfig() {
+		Intent intent = shadowOf(TestSupport.start().main).getNextStartedActivity();
+		return Robolectric.buildActivity(ConfigActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void configureChecksTheAccountWithTheServer() {
+		ConfigActivity config = openConfig();
+		type(config, R.id.etConfigUser, "driver");
+		assertFalse(config.findViewById(R.id.btnConfigSave).isEnabled());
+		type(config, R.id.etConfigPassword, "wrong");
+		assertTrue(config.findViewById(R.id.btnConfigSave).isEnabled());
+
+		clickThenWaitForDialog(config, R.id.btnConfigSave, "Invalid Data");
+		assertEquals(0, users(config, "1=1"));
+
+		type(config, R.id.etConfigPassword, "secret");
+		clickThenWaitForDialog(config, R.id.btnConfigSave, "Success.");
+		assertEquals(1, users(config, "username = 'driver' and password = 'secret' and autostart = 1"));
+
+		config.findViewById(R.id.btnConfigClearUser).performClick();
+		assertEquals(0, users(config, "1=1"));
+		assertFalse(config.findViewById(R.id.btnConfigSave).isEnabled());
+
+		config.findViewById(R.id.btnConfigSubscribe).performClick();
+		assertEquals(SubscribeActivity.class.getName(),
+				shadowOf(config).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void subscribeChecksTheNameThenCreatesTheAccount() {
+		ConfigActivity config = openConfig();
+		config.findViewById(R.id.btnConfigSubscribe).performClick();
+		Intent intent = shadowOf(config).getNextStartedActivity();
+		SubscribeActivity subscribe = Robolectric.buildActivity(SubscribeActivity.class, intent).setup().get();
+
+		type(subscribe, R.id.etUserName, "driver");
+		clickThenWaitForDialog(subscribe, R.id.btnSubscribeCheck, "Username Not Available");
+		assertFalse(subscribe.findViewById(R.id.etPassword).isEnabled());
+
+		type(subscribe, R.id.etUserName, "newdriver");
+		clickThenWaitForDialog(subscribe, R.id.btnSubscribeCheck, "Valid User Name");
+		assertTrue(subscribe.findViewById(R.id.etPassword).isEnabled());
+		type(subscribe, R.id.etPassword, "pass");
+		assertFalse(subscribe.findViewById(R.id.etEmail).isEnabled());
+		type(subscribe, R.id.etConfirmPassword, "pass");
+		assertTrue(subscribe.findViewById(R.id.etEmail).isEnabled());
+		assertTrue(subscribe.findViewById(R.id.btnSubscribeSubscribe).isEnabled());
+
+		type(subscribe, R.id.etUserName, "");
+		clickThenWaitForDialog(subscribe, R.id.btnSubscribeSubscribe, "Invalid Input");
+		assertEquals(0, users(subscribe, "1=1"));
+
+		type(subscribe, R.id.etUserName, "newdriver");
+		type(subscribe, R.id.etFirstName, "Ann");
+		clickThenWaitForDialog(subscribe, R.id.btnSubscribeSubscribe, "Success");
+		// the stand-in numbers accounts from 1001: "driver" took the first
+		assertEquals(1, users(subscribe, "username = 'newdriver' and first = 'Ann' and account = 1002"));
+	}
+}
