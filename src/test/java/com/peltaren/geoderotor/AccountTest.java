@@ -26,8 +26,8 @@ public class AccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new GeodeServer(TestSupport.PORT);
-		TestSupport.subscribeOnServer("driver", "secret");
+		server = new GeodeServer(DeviceHost.PORT);
+		DeviceHost.subscribeOnServer("driver", "secret");
 	}
 
 	@After
@@ -43,7 +43,7 @@ public class AccountTest {
 	private static void clickThenWaitForDialog(Activity activity, int id, String title) {
 		ShadowAlertDialog.reset();
 		activity.findViewById(id).performClick();
-		TestSupport.waitFor(title, () -> {
+		DeviceHost.waitFor(title, () -> {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			return dialog != null && title.equals(shadowOf(dialog).getTitle().toString());
 		});
@@ -54,7 +54,7 @@ public class AccountTest {
 	}
 
 	private static ConfigActivity openConfig() {
-		Intent intent = shadowOf(TestSupport.start().main).getNextStartedActivity();
+		Intent intent = shadowOf(DeviceHost.start().main).getNextStartedActivity();
 		return Robolectric.buildActivity(ConfigActivity.class, intent).setup().get();
 	}
 

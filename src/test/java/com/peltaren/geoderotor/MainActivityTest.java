@@ -18,7 +18,7 @@ public class MainActivityTest {
 
 	@Test
 	public void startSeedsMessagesShowsCountsAndAsksForAnAccount() {
-		TestSupport app = TestSupport.start();
+		DeviceHost app = DeviceHost.start();
 
 		String[] choices = app.main.getResources().getStringArray(R.array.spinnerChoices);
 		Spinner spinner = app.main.findViewById(R.id.spinner1);
@@ -35,8 +35,8 @@ public class MainActivityTest {
 
 	@Test
 	public void startWithAStoredAccountStaysOnTheMainScreen() {
-		TestSupport.saveAccount("driver", "secret", 0);
-		TestSupport app = TestSupport.start();
+		DeviceHost.saveAccount("driver", "secret", 0);
+		DeviceHost app = DeviceHost.start();
 
 		assertNull(shadowOf(app.main).getNextStartedActivity());
 	}

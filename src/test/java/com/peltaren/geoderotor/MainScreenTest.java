@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-	private TestSupport app;
+	private DeviceHost app;
 	private Intent opened;
 
 	/** The device's contacts, as the host gives them: two e-mail addresses, one twice. */
@@ -74,13 +74,13 @@ public class MainScreenTest {
 
 	@Before
 	public void setUp() {
-		TestSupport.saveAccount("driver", "secret", 0);
-		app = TestSupport.start();
+		DeviceHost.saveAccount("driver", "secret", 0);
+		app = DeviceHost.start();
 	}
 
 	@After
 	public void tearDown() {
-		TestSupport.stopTracking();
+		DeviceHost.stopTracking();
 	}
 
 	// clicks a main-screen button and builds the screen it opens
@@ -93,7 +93,7 @@ public class MainScreenTest {
 
 	private void returnToMain(Activity screen) {
 		shadowOf(app.main).receiveResult(opened, shadowOf(screen).getResultCode(), null);
-		TestSupport.idle();
+		DeviceHost.idle();
 	}
 
 	@Test
@@ -143,12 +143,12 @@ public class MainScreenTest {
 	public void chosenMessageIsRestoredAtTheNextStartAndSentInBeacons() {
 		Spinner spinner = app.main.findViewById(R.id.spinner1);
 		spinner.setSelection(3);
-		TestSupport.idle();
+		DeviceHost.idle();
 		String chosen = app.main.getResources().getStringArray(R.array.spinnerChoices)[1];
 		assertEquals(chosen, MainActivity.getLastSelectedMessage());
 
 		MainActivity.strLastSelectedMessage = "";
-		TestSupport second = TestSupport.start();
+		DeviceHost second = DeviceHost.start();
 		assertEquals(3, ((Spinner) second.main.findViewById(R.id.spinner1)).getSelectedItemPosition());
 		assertEquals(chosen, MainActivity.getLastSelectedMessage());
 		assertEquals(10, new GeodeRotordefaultmessageItem(second.main).count(second.main, "1=1"));
@@ -167,9 +167,9 @@ public class MainScreenTest {
 		TextView hardAcceleration = coaching.findViewById(R.id.tvHardAccel);
 		assertEquals("Session Hard Acceleration: 0", hardAcceleration.getText().toString());
 
-		TestSupport.giveFixThenTick(app.service, 45.0, 5f);
-		TestSupport.giveFixThenTick(app.service, 45.002, 10f);
-		TestSupport.waitFor("the coaching update", () -> "Session Hard Acceleration: 1".equals(hardAcceleration.getText().toString()));
+		DeviceHost.giveFixThenTick(app.service, 45.0, 5f);
+		DeviceHost.giveFixThenTick(app.service, 45.002, 10f);
+		DeviceHost.waitFor("the coaching update", () -> "Session Hard Acceleration: 1".equals(hardAcceleration.getText().toString()));
 		assertEquals("Session Max Speed: 22.5 mph/36.0 kph", ((TextView) coaching.findViewById(R.id.tvMaxSpeed)).getText().toString());
 	}
 

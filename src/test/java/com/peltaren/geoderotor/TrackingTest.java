@@ -1,12 +1,18 @@
 package com.peltaren.geoderotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +28,7 @@ public class TrackingTest {
 
 	@After
 	public void tearDown() {
-		TestSupport.stopTracking();
+		DeviceHost.stopTracking();
 	}
 
 	@Test
@@ -31,20 +38,20 @@ public class TrackingTest {
 		shadowOf(sensors).addSensor(gyroscope);
 		GeodeRotorService.bIsStopped = false;
 		GeodeRotorService.currentLocation = null;
-		TestSupport.saveAccount("driver", "secret", 0);
-		TestSupport app = TestSupport.start();
+		DeviceHost.saveAccount("driver", "secret", 0);
+		DeviceHost app = DeviceHost.start();
 
 		app.main.findViewById(R.id.btnStart).performClick();
-		TestSupport.idle();
-		TestSupport.giveFixThenTick(app.service, 45.000, 5f);
-		TestSupport.giveFixThenTick(app.service, 45.002, 10f); // +5 m/s in a second: hard acceleration
-		TestSupport.giveFixThenTick(app.service, 45.004, 4f); // -6 m/s: hard braking
+		DeviceHost.idle();
+		DeviceHost.giveFixThenTick(app.service, 45.000, 5f);
+		DeviceHost.giveFixThenTick(app.service, 45.002, 10f); // +5 m/s in a second: hard acceleration
+		DeviceHost.giveFixThenTick(app.service, 45.004, 4f); // -6 m/s: hard braking
 
 		// the phone turned while driving faster than walking
 		shadowOf(sensors).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder(gyroscope, new float[] { 2f, 0f, 0f }).build());
 		int cycle = app.service.iCycleCount;
-		TestSupport.waitFor("a tick", () -> app.service.iCycleCount > cycle);
+		DeviceHost.waitFor("a tick", () -> app.service.iCycleCount > cycle);
 
 		assertEquals(1, GeodeRotorService.haSessionCounter);
 		assertEquals(1, GeodeRotorService.hbSessionCounter);
@@ -53,7 +60,26 @@ public class TrackingTest {
 		assertTrue(GeodeRotorService.sessionOdometer >= 500 + 10 + 4);
 
 		app.main.findViewById(R.id.btnStart).performClick();
-		TestSupport.idle();
-		assertNull(TestSupport.field(app.service, "oneSecondLocationTimer"));
+		DeviceHost.idle();
+		assertNull(DeviceHost.field(app.service, "oneSecondLocationTimer"));
+	}
+
+	@Test
+	public void autostartStartsReportingAndTheServiceSetsItsRestartAlarm() throws Exception {
+		DeviceHost.saveAccount("driver", "secret", 1);
+		DeviceHost app = DeviceHost.start();
+
+		assertNotNull(DeviceHost.field(app.service, "oneSecondLocationTimer"));
+		assertEquals(1, app.main.findViewById(R.id.btnStart).getTag());
+		assertEquals(app.main.getString(R.string.tracking_on),
+				((TextView) app.main.findViewById(R.id.textView3)).getText().toString());
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(2, sent.stream().filter(i -> MainActivity.ACTION_START_REPORTING.equals(i.getAction())).count());
+
+		AlarmManager alarms = app.service.getSystemService(AlarmManager.class);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals(300000, alarm.getIntervalMs());
+		assertEquals(GeodeRotorService.class.getName(),
+				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 	}
 }

@@ -24,15 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The host's part for the tests: starts the app as the device would, gives fixes, waits. */
-class TestSupport {
+class DeviceHost {
 	static final int PORT = 8765;
 
 	MainActivity main;
 	GeodeRotorService service;
 
 	// MainActivity through its lifecycle, then the service from the intent it started
-	static TestSupport start() {
-		TestSupport app = new TestSupport();
+	static DeviceHost start() {
+		DeviceHost app = new DeviceHost();
 		app.main = Robolectric.buildActivity(MainActivity.class).create().start().resume().visible().get();
 		Intent serviceIntent = shadowOf(app.main).getNextStartedService();
 		app.service = Robolectric.buildService(GeodeRotorService.class, serviceIntent).create().get();
