@@ -38,7 +38,6 @@ public class BeaconTest {
 	@Test
 	public void beaconsAreCountedBufferedWhenRefusedAndResent() throws Exception {
 		DeviceHost.setField(null, "bFirstBeacon", false);
-		GeodeRotorService.bIsStopped = false;
 		DeviceHost.saveAccount("driver", "secret", 0);
 		app = DeviceHost.start();
 		app.main.findViewById(R.id.btnStart).performClick();

@@ -30,8 +30,11 @@ class DeviceHost {
 	MainActivity main;
 	GeodeRotorService service;
 
-	// MainActivity through its lifecycle, then the service from the intent it started
+	// MainActivity through its lifecycle, then the service from the intent it started; the
+	// service's statics outlive a test, so a start begins with no fix and not stopped
 	static DeviceHost start() {
+		GeodeRotorService.currentLocation = null;
+		GeodeRotorService.bIsStopped = false;
 		DeviceHost app = new DeviceHost();
 		app.main = Robolectric.buildActivity(MainActivity.class).create().start().resume().visible().get();
 		Intent serviceIntent = shadowOf(app.main).getNextStartedService();

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,8 +108,8 @@ public class MainScreenTest {
 
 		assertEquals("Beacon Timer Minutes: 10", ((TextView) app.main.findViewById(R.id.btnBeaconInterval)).getText());
 		assertEquals(10, new GeodeRotoruserItem(app.main).selectone(app.main, "1=1", "_id desc").getTimer_interval());
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		sent.removeIf(intent -> !intent.getAction().startsWith("com.peltaren.geoderotor.Main."));
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(intent -> intent.getAction().startsWith("com.peltaren.geoderotor.Main.")).collect(Collectors.toList());
 		assertEquals(MainActivity.ACTION_STOP_REPORTING, sent.get(sent.size() - 2).getAction());
 		assertEquals(10, sent.get(sent.size() - 1).getIntExtra("intCurrentInterval", 0));
 	}
@@ -161,7 +162,6 @@ public class MainScreenTest {
 
 	@Test
 	public void coachingShowsTheCountersAndFollowsTheService() throws Exception {
-		GeodeRotorService.bIsStopped = false;
 		app.main.findViewById(R.id.btnStart).performClick();
 		CoachingActivity coaching = open(R.id.btnCoaching, CoachingActivity.class);
 		TextView hardAcceleration = coaching.findViewById(R.id.tvHardAccel);

@@ -36,8 +36,6 @@ public class TrackingTest {
 		SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
 		Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
 		shadowOf(sensors).addSensor(gyroscope);
-		GeodeRotorService.bIsStopped = false;
-		GeodeRotorService.currentLocation = null;
 		DeviceHost.saveAccount("driver", "secret", 0);
 		DeviceHost app = DeviceHost.start();
 

@@ -56,7 +56,6 @@ public class VoiceMessageTest {
 		TextView record = main.findViewById(R.id.tvRecord);
 		TextView play = main.findViewById(R.id.tvPlay);
 
-		GeodeRotorService.currentLocation = null;
 		main.findViewById(R.id.tvEmailVM).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Request failed try again"));
 
