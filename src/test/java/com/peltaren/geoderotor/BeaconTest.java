@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import java.util.function.BooleanSupplier;
+
 import geodeserver.GeodeServer;
 
 import org.junit.After;
@@ -30,9 +32,22 @@ public class BeaconTest {
 	}
 
 	// skips the minute's idle ticks: the next tick ends the minute and decides on a beacon
-	private void endMinuteThenWaitFor(int id, String shown) throws Exception {
+	private void endMinuteThenWaitFor(String what, BooleanSupplier done) throws Exception {
+		DeviceHost.waitFor("a tick of this minute", () -> counter() >= 1);
 		DeviceHost.setField(app.service, "iTimerCounter", 59);
-		DeviceHost.waitFor(shown, () -> text(id).equals(shown));
+		DeviceHost.waitFor(what, done);
+	}
+
+	private int counter() {
+		try {
+			return (Integer) DeviceHost.field(app.service, "iTimerCounter");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private void endMinuteThenWaitFor(int id, String shown) throws Exception {
+		endMinuteThenWaitFor(shown, () -> text(id).equals(shown));
 	}
 
 	@Test
@@ -70,5 +85,26 @@ public class BeaconTest {
 		DeviceHost.giveFix(45.02, -75.0, 0f, 10f);
 		endMinuteThenWaitFor(R.id.txtBuffers, "Buffer = 2");
 		assertEquals(0, server.beacons.size());
+	}
+
+	@Test
+	public void afterThreeStoppedBeaconsTheBatterySaverHoldsThemBack() throws Exception {
+		DeviceHost.setField(null, "bFirstBeacon", false);
+		GeodeRotorService.bIsInBatterySaverMode = false;
+		server = new GeodeServer(DeviceHost.PORT);
+		DeviceHost.subscribeOnServer("driver", "secret");
+		DeviceHost.saveAccount("driver", "secret", 0);
+		app = DeviceHost.start();
+		app.main.findViewById(R.id.btnStart).performClick();
+
+		DeviceHost.giveFix(45.0, -75.0, 0f, 10f);
+		for (int i = 1; i <= 3; i++) {
+			int sent = i;
+			endMinuteThenWaitFor("stopped beacon " + i, () -> server.beacons.size() == sent);
+			assertEquals("stopped", server.beacons.get(i - 1).get("hfStat"));
+		}
+		endMinuteThenWaitFor("the battery saver", () -> GeodeRotorService.bIsInBatterySaverMode);
+		assertEquals(3, server.beacons.size());
+		assertTrue(GeodeRotorService.bTripStoppedFlag);
 	}
 }

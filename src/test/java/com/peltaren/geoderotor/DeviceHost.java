@@ -79,11 +79,10 @@ class DeviceHost {
 		idle();
 	}
 
-	// one fix, then the service's next one-second tick that reads it
+	// one fix, then the service's one-second tick that reads it
 	static void giveFixThenTick(GeodeRotorService service, double latitude, float speed) {
-		int cycle = service.iCycleCount;
 		giveFix(latitude, -75.0, speed, 10f);
-		waitFor("a tick", () -> service.iCycleCount > cycle);
+		waitFor("a tick", () -> service.fLastSpeedReading == speed);
 	}
 
 	static void idle() {

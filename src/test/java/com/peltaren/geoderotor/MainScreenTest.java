@@ -153,11 +153,18 @@ public class MainScreenTest {
 		assertEquals(3, ((Spinner) second.main.findViewById(R.id.spinner1)).getSelectedItemPosition());
 		assertEquals(chosen, MainActivity.getLastSelectedMessage());
 		assertEquals(10, new GeodeRotordefaultmessageItem(second.main).count(second.main, "1=1"));
+		assertEquals(chosen, new GeodeRotordefaultmessageItem(second.main)
+				.selectone(second.main, "lastSelected = 1", null).getMessage());
 
 		Location fix = new Location("gps");
 		String message = new GeodeVuMessageObject(second.service, second.service)
 				.setNameValues(fix, "tracking", "driver", "secret").get(2).getValue();
 		assertTrue(message.startsWith(chosen + " (Speed = "));
+
+		// the "nothing selected" row marks no message
+		((Spinner) second.main.findViewById(R.id.spinner1)).setSelection(0);
+		DeviceHost.idle();
+		assertEquals(0, new GeodeRotordefaultmessageItem(second.main).count(second.main, "lastSelected = 1"));
 	}
 
 	@Test

@@ -31,6 +31,14 @@ public class TrackingTest {
 		DeviceHost.stopTracking();
 	}
 
+	private static void turnPhone(SensorManager sensors, Sensor gyroscope, float x, GeodeRotorService service) {
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(gyroscope, new float[] { x, 0f, 0f }).build());
+		// the tick after the next has seen the next one through
+		int cycle = service.iCycleCount;
+		DeviceHost.waitFor("two ticks", () -> service.iCycleCount > cycle + 1);
+	}
+
 	@Test
 	public void startCountsTheTripFromFixesAndGyroscopeUntilStop() throws Exception {
 		SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
@@ -43,19 +51,22 @@ public class TrackingTest {
 		DeviceHost.idle();
 		DeviceHost.giveFixThenTick(app.service, 45.000, 5f);
 		DeviceHost.giveFixThenTick(app.service, 45.002, 10f); // +5 m/s in a second: hard acceleration
-		DeviceHost.giveFixThenTick(app.service, 45.004, 4f); // -6 m/s: hard braking
-
-		// the phone turned while driving faster than walking
-		shadowOf(sensors).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder(gyroscope, new float[] { 2f, 0f, 0f }).build());
-		int cycle = app.service.iCycleCount;
-		DeviceHost.waitFor("a tick", () -> app.service.iCycleCount > cycle);
-
+		DeviceHost.giveFixThenTick(app.service, 45.004, 12f); // +2 m/s: not hard
+		DeviceHost.giveFixThenTick(app.service, 45.006, 4f); // -8 m/s: hard braking
 		assertEquals(1, GeodeRotorService.haSessionCounter);
 		assertEquals(1, GeodeRotorService.hbSessionCounter);
+		assertEquals(12f, GeodeRotorService.sessionMaxSpeed, 0f);
+		assertTrue(GeodeRotorService.sessionOdometer >= 500 + 10 + 12 + 4);
+
+		// the phone turned while driving faster than walking counts; a small turn does not
+		turnPhone(sensors, gyroscope, 1f, app.service);
+		assertEquals(0, GeodeRotorService.ddSessionCounter);
+		turnPhone(sensors, gyroscope, 2f, app.service);
 		assertEquals(1, GeodeRotorService.ddSessionCounter);
-		assertEquals(10f, GeodeRotorService.sessionMaxSpeed, 0f);
-		assertTrue(GeodeRotorService.sessionOdometer >= 500 + 10 + 4);
+		// nor at walking speed
+		DeviceHost.giveFixThenTick(app.service, 45.008, 2f);
+		turnPhone(sensors, gyroscope, 2f, app.service);
+		assertEquals(1, GeodeRotorService.ddSessionCounter);
 
 		app.main.findViewById(R.id.btnStart).performClick();
 		DeviceHost.idle();
