@@ -3,14 +3,12 @@ package com.peltaren.geoderotor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -22,10 +20,7 @@ public class StartApp {
 
 	@Test
 	public void start() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().resume().visible().get();
-		Intent service = shadowOf(main).getNextStartedService();
-		Robolectric.buildService(GeodeRotorService.class, service).create();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = DeviceHost.start().main;
 
 		System.out.println("Main screen:");
 		for (int id : new int[] { R.id.textView3, R.id.btnStart, R.id.btnBeaconInterval, R.id.btnConfigAddMessages,
