@@ -7,8 +7,6 @@ public class LocationRequest {
 	public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
 	private long interval = 3600000;
-	private long fastestInterval = 600000;
-	private long maxWaitTime = 0;
 	private float smallestDisplacement = 0;
 	private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
@@ -17,13 +15,12 @@ public class LocationRequest {
 		return this;
 	}
 
+	// LocationManager takes no fastest interval or batching wait: these two are accepted and unused
 	public LocationRequest setFastestInterval(long millis) {
-		fastestInterval = millis;
 		return this;
 	}
 
 	public LocationRequest setMaxWaitTime(long millis) {
-		maxWaitTime = millis;
 		return this;
 	}
 
