@@ -877,7 +877,7 @@ public class MainActivity extends Activity implements LocationListener {
 			boolean bFileIsPresent = (mEncodedFile == null) ? false : true;
 			Location curLocation = GeodeRotorService.getLocation();
 
-			String emailAddresses = "";
+			String emailAddresses = sharedpreferences.getString(DEFAULTTOADDRESS, "");
 			String strMessage = null;
 			// Eight decimals of latitude and longitude go into the map link.
 			String strMapLink = String.format("http://map.google.com/maps?q=%.8f,%.8f", curLocation.getLatitude(),
@@ -911,6 +911,8 @@ public class MainActivity extends Activity implements LocationListener {
 			emailIntent.setClassName("com.google.android.gm","com.google.android.gm.ComposeActivityGmail");
 			emailIntent.setType("audio/3gp");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { emailAddresses });
+			emailIntent.putExtra(android.content.Intent.EXTRA_CC, new String[] { sharedpreferences.getString(DEFAULTCCADDRESS, "") });
+			emailIntent.putExtra(android.content.Intent.EXTRA_BCC, new String[] { sharedpreferences.getString(DEFAULTBCCADDRESS, "") });
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, strSubject);
 			if (bFileIsPresent)
 			{

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
@@ -92,10 +93,17 @@ public class VoiceMessageTest {
 		fix.setLatitude(45.5);
 		fix.setLongitude(-73.25);
 		GeodeRotorService.currentLocation = fix;
+		main.getSharedPreferences(CustomMessageActivity.APPPREFERENCES, Context.MODE_PRIVATE).edit()
+				.putString(CustomMessageActivity.DEFAULTTOADDRESS, "zoe@example.org")
+				.putString(CustomMessageActivity.DEFAULTCCADDRESS, "li@example.org")
+				.putString(CustomMessageActivity.DEFAULTBCCADDRESS, "max@example.org").commit();
 		main.findViewById(R.id.tvEmailVM).performClick();
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] { "zoe@example.org" }, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertArrayEquals(new String[] { "li@example.org" }, email.getStringArrayExtra(Intent.EXTRA_CC));
+		assertArrayEquals(new String[] { "max@example.org" }, email.getStringArrayExtra(Intent.EXTRA_BCC));
 		assertEquals(main.getString(R.string.emailVM_subject), email.getStringExtra(Intent.EXTRA_SUBJECT));
 		String text = email.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text.contains("Running late"));
