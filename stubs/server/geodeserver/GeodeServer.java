@@ -2,17 +2,25 @@
 // accounts while it runs and takes the app's form POSTs at /validate, /subscribe and /beacon (the
 // app's strings httpauthPage, httpPage and httpBeacon). Answers are fields split by '|', the first
 // a status (below 0 = refused).
-// Run: java stubs/server/geodeserver/GeodeServer.java [port]   (the app's httpurl names port 8765)
+// It speaks HTTPS with the self-signed certificate for localhost in stubs/server/localhost.p12
+// (password geodeserver), which the host trusts (pom.xml: javax.net.ssl.trustStore).
+// Run from the project's folder: java stubs/server/geodeserver/GeodeServer.java [port]
+// (the app's httpurl names port 8765)
 package geodeserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -20,19 +28,38 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class GeodeServer {
 
-	private final HttpServer server;
+	private static final String KEYSTORE = "stubs/server/localhost.p12";
+	private static final char[] KEYSTORE_PASSWORD = "geodeserver".toCharArray();
+
+	private final HttpsServer server;
 	private final Map<String, String> passwords = new ConcurrentHashMap<>();
 	private int nextAccount = 1001;
 	public final List<Map<String, String>> beacons = Collections.synchronizedList(new ArrayList<>());
 
-	public GeodeServer(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+	public GeodeServer(int port) throws IOException, GeneralSecurityException {
+		server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		server.createContext("/validate", ex -> answer(ex, validate(form(ex))));
 		server.createContext("/subscribe", ex -> answer(ex, subscribe(form(ex))));
 		server.createContext("/beacon", ex -> answer(ex, beacon(form(ex))));
 		server.start();
+	}
+
+	public static SSLContext tls() throws IOException, GeneralSecurityException {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(KEYSTORE)) {
+			keys.load(in, KEYSTORE_PASSWORD);
+		}
+		KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		managers.init(keys, KEYSTORE_PASSWORD);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(managers.getKeyManagers(), null, null);
+		return tls;
 	}
 
 	public void stop() {
@@ -84,7 +111,7 @@ public class GeodeServer {
 		return fields;
 	}
 
-	private static void answer(HttpExchange ex, String text) throws IOException {
+	public static void answer(HttpExchange ex, String text) throws IOException {
 		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
 		ex.sendResponseHeaders(200, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
@@ -92,9 +119,9 @@ public class GeodeServer {
 		}
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
 		new GeodeServer(port);
-		System.out.println("GeodeServer listening on localhost:" + port);
+		System.out.println("GeodeServer listening on https://localhost:" + port);
 	}
 }

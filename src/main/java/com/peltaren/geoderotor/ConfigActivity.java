@@ -67,9 +67,12 @@ public class ConfigActivity extends Activity {
 	public void onResume() {
 	    super.onResume();
 	    appContext=this;
-  		IntentFilter ServiceMessageFilter = new IntentFilter(ACTION_COMPLETE);
-   		sm = new ConfigReceiver();
-   		registerReceiver(sm, ServiceMessageFilter);
+	    // one receiver for the activity's life: onDestroy unregisters it
+	    if (sm == null) {
+	    	IntentFilter ServiceMessageFilter = new IntentFilter(ACTION_COMPLETE);
+	    	sm = new ConfigReceiver();
+	    	registerReceiver(sm, ServiceMessageFilter);
+	    }
 	    getConfig();
 	    wireupButtonEvents();
 	    wireupEditTextEvents();
@@ -276,7 +279,7 @@ public class ConfigActivity extends Activity {
 		boolean bResult=true;
 		String httpUrl=getString(R.string.httpauthurl);
 		String httpCheckName=getString(R.string.httpauthPage);
-		String url = "http://" + httpUrl + "/" + httpCheckName;
+		String url = "https://" + httpUrl + "/" + httpCheckName;
         HttpParams httpParameters = new BasicHttpParams();
 
         // Set the timeout in milliseconds until a connection is established.
@@ -309,10 +312,15 @@ public class ConfigActivity extends Activity {
         	return bResult;
         }
 
-        // Response is pipe-separated; the first field is the status code
+        // Response is pipe-separated; the first field is the status code, and an answer
+        // with none is an error
         String [] strHttpResults;
         strHttpResults=strResults.split("\\|", 4);
-        int HttpStatus=Integer.parseInt(strHttpResults[0]);
+        int HttpStatus=-1;
+        try {
+        	HttpStatus=Integer.parseInt(strHttpResults[0]);
+        } catch (NumberFormatException err) {
+        }
         
       if (HttpStatus<0)
 	   {

@@ -212,7 +212,7 @@ implements LocationListener,
 		Intent alarmIntent = new Intent(this, GeodeRotorService.class);
 		PendingIntent pIntent = PendingIntent.getService(this, 0, alarmIntent, 0);
 		AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
-		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, 300000, 300000, pIntent);
+		alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 300000, 300000, pIntent);
   	}
   	catch (Exception e) {
   	}
@@ -228,11 +228,13 @@ implements LocationListener,
   @Override
   public void onDestroy() {
 	  try {
-		  myTimer.cancel();
-		  myTimer.purge();
+		  if (myTimer != null) {
+			  myTimer.cancel();
+			  myTimer.purge();
+		  }
 		  unregisterReceiver(sm);
 		  unregisterReceiver(smt);
-		  if (bRunLocationTimer == true) {
+		  if (bRunLocationTimer == true && oneSecondLocationTimer != null) {
 			  oneSecondLocationTimer.cancel();
 			  oneSecondLocationTimer.purge();
 		  }
@@ -472,11 +474,9 @@ implements LocationListener,
         				else {
         					iCurrentAccelerationDuration++;
         				}
-        				if (bDetailedOneSecondDebug == true) {
-    	    				if (iCycleCount % 10 == 0) {
-            					iMaxAccelerationDuration = iCurrentAccelerationDuration;
-    	    				}
-    	    			}
+        				if (iCurrentAccelerationDuration > iMaxAccelerationDuration) {
+        					iMaxAccelerationDuration = iCurrentAccelerationDuration;
+        				}
         				
 
         				bLastIntervalWasHardAcceleration = true; // set to true
@@ -623,7 +623,7 @@ implements LocationListener,
         			mLocationRequest.setInterval(INTERVAL);
         			mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             		mLocationRequest.setMaxWaitTime(FASTEST_INTERVAL_MOVING_WAIT);
-            		LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+            		LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this, Looper.getMainLooper());
         		}
         	}
         	else {
@@ -642,7 +642,7 @@ implements LocationListener,
                 			mLocationRequest.setInterval(STOPPED_INTERVAL);
                 			mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
                     		mLocationRequest.setMaxWaitTime(FASTEST_INTERVAL_STOPPED_WAIT);
-                    		LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+                    		LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this, Looper.getMainLooper());
                 		}
         				
         				bIsInBatterySaverMode = true;
@@ -760,7 +760,7 @@ implements LocationListener,
 			
 			String httpUrl = getString(R.string.httpurl);
 			String httpCheckName = getString(R.string.httpBeacon);
-			String url = "http://" + httpUrl + "/" + httpCheckName;
+			String url = "https://" + httpUrl + "/" + httpCheckName;
 			List<NameValuePair> nameValuePairs;
 				
 			if (bUseSavedBeaconNVP == false) {
@@ -792,9 +792,15 @@ implements LocationListener,
 				} catch (Exception e) {
 					_mGVMO.save_to_buffer(location,nameValuePairs); // no internet connection, save to buffer
 					return false; // connection error, save to buffer and return;
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				
-				int intResultSend = Integer.parseInt(strResults.split("\\|", 4)[0]); // < 0 save to buffer
+				int intResultSend = -1; // < 0 save to buffer; an answer with no status stays -1
+				try {
+					intResultSend = Integer.parseInt(strResults.split("\\|", 4)[0]);
+				} catch (NumberFormatException e) {
+				}
 				if (intResultSend < 0) {
 					// the send failed, save it to the buffer
 					_mGVMO.save_to_buffer(location,nameValuePairs);

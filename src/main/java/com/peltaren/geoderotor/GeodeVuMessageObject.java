@@ -336,7 +336,7 @@ public class GeodeVuMessageObject {
 				String strSpeed = _mItem.getSpeed_string();
 				String strMessage =String.format(Locale.US, "%s - from buffer",_mItem.getMessage());
 				String strMovement = _mItem.getMovement();
-				String url = "http://" + _mContext.getString(R.string.httpurl) + "/" + _mContext.getString(R.string.httpBeacon);
+				String url = "https://" + _mContext.getString(R.string.httpurl) + "/" + _mContext.getString(R.string.httpBeacon);
 				String strAccuracy=String.format(Locale.US, "%.1f", _mItem.getAccuracy());
 				String strAltitude=String.format(Locale.US, "%.1f", _mItem.getAltitude());
 				String strCourse=String.format(Locale.US, "%.1f", _mItem.getBearing());
@@ -441,9 +441,17 @@ public class GeodeVuMessageObject {
 				bResults=false;
 				break;
 			}
+			finally {
+				httpclient.getConnectionManager().shutdown();
+			}
 			
 			String arr[] = strResults.split("\\|", 4);
-			int iResults =  Integer.parseInt(arr[0]);
+			int iResults = -1; // an answer with no status is a refusal
+			try {
+				iResults = Integer.parseInt(arr[0]);
+			}
+			catch (NumberFormatException e) {
+			}
 			
 			if (iResults>=0)
 			{	

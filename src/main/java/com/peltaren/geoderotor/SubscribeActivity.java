@@ -48,6 +48,7 @@ public class SubscribeActivity extends Activity {
 	
 	
 	public GeodeRotoruserItem mSubscribeItem;
+	private SubscribeReceiver sm = null;
 
 	// ************************************************************************
 	// UI Data Members
@@ -80,15 +81,24 @@ public class SubscribeActivity extends Activity {
 		// Assign Data Members
 		// ************************************************************************
 		appContext = this;
-		IntentFilter ServiceMessageFilter = new IntentFilter(ACTION_COMPLETE);
-		SubscribeReceiver sm = new SubscribeReceiver();
-		registerReceiver(sm, ServiceMessageFilter);
+		// one receiver for the activity's life: onDestroy unregisters it
+		if (sm == null) {
+			IntentFilter ServiceMessageFilter = new IntentFilter(ACTION_COMPLETE);
+			sm = new SubscribeReceiver();
+			registerReceiver(sm, ServiceMessageFilter);
+		}
 		// ************************************************************************
 		// Setup the UI
 		// ************************************************************************
 		getSubscribe();
 		wireupButtonEvents();
 		wireupEditTextEvents();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(sm);
+		super.onDestroy();
 	}
 
 	@Override
@@ -192,8 +202,9 @@ public class SubscribeActivity extends Activity {
 				
 				boolean blnConfirmPassword = etConfirmPassword.getText().toString().isEmpty();
 				boolean blnPassword = etPassword.getText().toString().isEmpty();
+				boolean blnDiffer = !etConfirmPassword.getText().toString().contentEquals(etPassword.getText().toString());
 				
-				if (blnConfirmPassword || blnPassword  ){
+				if (blnConfirmPassword || blnPassword || blnDiffer ){
 					disableFields();
 				}
 				else
@@ -259,9 +270,11 @@ public class SubscribeActivity extends Activity {
 			if (checkValidData(mSubscribeItem)){
 				doSubscribeThread();
 			} else {
+				showWorkDone();
 				bResult = false;
 			}
 		} catch (Exception e) {
+			showWorkDone();
 			userMessage("Subscription Failed", getString(R.string.failedSubscribe));
 			bResult = false;
 		}
@@ -324,18 +337,24 @@ public class SubscribeActivity extends Activity {
 						mSubscribeItem.getFirst(), mSubscribeItem.getLast(),
 						mSubscribeItem.getEmail(), mSubscribeItem.getCompany(),
 						mSubscribeItem.getPassword()).split("\\|", 4);
-				int status = Integer.parseInt(xmlContentsArray[0]);
+				int status = -1; // an answer with no status is a refusal
+				try {
+					status = Integer.parseInt(xmlContentsArray[0]);
+				} catch (NumberFormatException e) {
+				}
 				if (status < 0) {
 					bResult = false;
 				} else {
 					bResult = true;
 				}
 
-				int intAccount = Integer.parseInt(xmlContentsArray[1]);
-				mSubscribeItem.setAccount(intAccount);
-				mSubscribeItem.setAvailable(1);
-				mSubscribeItem.setID(1);
-				mSubscribeItem.insert(appContext);
+				if (bResult) {
+					int intAccount = Integer.parseInt(xmlContentsArray[1]);
+					mSubscribeItem.setAccount(intAccount);
+					mSubscribeItem.setAvailable(1);
+					mSubscribeItem.setID(1);
+					mSubscribeItem.insert(appContext);
+				}
 
 				Intent bIntent = new Intent(ACTION_COMPLETE);
 				bIntent.putExtra("CreateResult", bResult);
@@ -353,7 +372,7 @@ public class SubscribeActivity extends Activity {
 
 		String httpUrl = getString(R.string.httpurl);
 		String httpCheckName = getString(R.string.httpPage);
-		String url = "http://" + httpUrl + "/" + httpCheckName;
+		String url = "https://" + httpUrl + "/" + httpCheckName;
 		HttpParams httpParameters = new BasicHttpParams();
 		int timeoutConnection = 120000;
 		HttpConnectionParams.setConnectionTimeout(httpParameters,
@@ -379,7 +398,11 @@ public class SubscribeActivity extends Activity {
 		}
 
 		String[] splitResult = strResults.split("\\|", 4);
-		int result=Integer.parseInt(splitResult[0]);
+		int result=-1; // an answer with no status is a refusal
+		try {
+			result=Integer.parseInt(splitResult[0]);
+		} catch (NumberFormatException e) {
+		}
 		if (result < 0) {
 			intUserNameAvailable = 0;
 			bResult = false;
@@ -446,7 +469,7 @@ public class SubscribeActivity extends Activity {
 			String email, String companyname, String password) {
 		String httpUrl = getString(R.string.httpurl);
 		String httpCreateAccount = getString(R.string.httpPage);
-		String url = "http://" + httpUrl + "/" + httpCreateAccount;
+		String url = "https://" + httpUrl + "/" + httpCreateAccount;
 		HttpParams httpParameters = new BasicHttpParams();
 		int timeoutConnection = 120000;
 		HttpConnectionParams.setConnectionTimeout(httpParameters,

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpsServer;
+
 import geodeserver.GeodeServer;
 
 import org.junit.After;
@@ -17,12 +19,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AccountTest {
 	private GeodeServer server;
+	private HttpsServer failing;
 
 	@Before
 	public void setUp() throws Exception {
@@ -33,6 +37,9 @@ public class AccountTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		if (failing != null) {
+			failing.stop(0);
+		}
 	}
 
 	private static void type(Activity activity, int id, String text) {
@@ -53,14 +60,29 @@ public class AccountTest {
 		return new GeodeRotoruserItem(activity).count(activity, where);
 	}
 
-	private static ConfigActivity openConfig() {
+	private static ActivityController<ConfigActivity> openConfig() {
 		Intent intent = shadowOf(DeviceHost.start().main).getNextStartedActivity();
-		return Robolectric.buildActivity(ConfigActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(ConfigActivity.class, intent).setup();
+	}
+
+	private static ActivityController<SubscribeActivity> openSubscribe(ConfigActivity config) {
+		config.findViewById(R.id.btnConfigSubscribe).performClick();
+		return Robolectric.buildActivity(SubscribeActivity.class, shadowOf(config).getNextStartedActivity()).setup();
+	}
+
+	// receivers of this type that the app has registered and not let go
+	private static long receivers(Class<?> type) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(wrapper -> type.isInstance(wrapper.broadcastReceiver)).count();
 	}
 
 	@Test
 	public void configureChecksTheAccountWithTheServer() {
-		ConfigActivity config = openConfig();
+		ActivityController<ConfigActivity> screen = openConfig();
+		ConfigActivity config = screen.get();
+		// back from another app: the server's answers still come to one receiver
+		screen.pause().resume();
+		assertEquals(1, receivers(ConfigActivity.ConfigReceiver.class));
 		type(config, R.id.etConfigUser, "driver");
 		assertFalse(config.findViewById(R.id.btnConfigSave).isEnabled());
 		type(config, R.id.etConfigPassword, "wrong");
@@ -84,10 +106,10 @@ public class AccountTest {
 
 	@Test
 	public void subscribeChecksTheNameThenCreatesTheAccount() {
-		ConfigActivity config = openConfig();
-		config.findViewById(R.id.btnConfigSubscribe).performClick();
-		Intent intent = shadowOf(config).getNextStartedActivity();
-		SubscribeActivity subscribe = Robolectric.buildActivity(SubscribeActivity.class, intent).setup().get();
+		ActivityController<SubscribeActivity> screen = openSubscribe(openConfig().get());
+		SubscribeActivity subscribe = screen.get();
+		screen.pause().resume();
+		assertEquals(1, receivers(SubscribeActivity.SubscribeReceiver.class));
 
 		type(subscribe, R.id.etUserName, "driver");
 		clickThenWaitForDialog(subscribe, R.id.btnSubscribeCheck, "Username Not Available");
@@ -101,6 +123,16 @@ public class AccountTest {
 		type(subscribe, R.id.etConfirmPassword, "pass");
 		assertTrue(subscribe.findViewById(R.id.etEmail).isEnabled());
 		assertTrue(subscribe.findViewById(R.id.btnSubscribeSubscribe).isEnabled());
+		// the password changed after its confirmation: the two differ
+		type(subscribe, R.id.etPassword, "pass2");
+		assertFalse(subscribe.findViewById(R.id.btnSubscribeSubscribe).isEnabled());
+		type(subscribe, R.id.etPassword, "pass");
+		assertTrue(subscribe.findViewById(R.id.btnSubscribeSubscribe).isEnabled());
+
+		// a name that the server refuses is not stored
+		type(subscribe, R.id.etUserName, "driver");
+		clickThenWaitForDialog(subscribe, R.id.btnSubscribeSubscribe, "Subscription Error");
+		assertEquals(0, users(subscribe, "1=1"));
 
 		type(subscribe, R.id.etUserName, "");
 		clickThenWaitForDialog(subscribe, R.id.btnSubscribeSubscribe, "Invalid Input");
@@ -111,5 +143,24 @@ public class AccountTest {
 		clickThenWaitForDialog(subscribe, R.id.btnSubscribeSubscribe, "Success");
 		// the stand-in numbers accounts from 1001: "driver" took the first
 		assertEquals(1, users(subscribe, "username = 'newdriver' and first = 'Ann' and account = 1002"));
+		screen.destroy();
+		assertEquals(0, receivers(SubscribeActivity.SubscribeReceiver.class));
+	}
+
+	@Test
+	public void anAnswerWithNoStatusIsARefusal() throws Exception {
+		server.stop();
+		failing = DeviceHost.answering("<html>Service Unavailable</html>");
+		ConfigActivity config = openConfig().get();
+		type(config, R.id.etConfigUser, "driver");
+		type(config, R.id.etConfigPassword, "secret");
+		clickThenWaitForDialog(config, R.id.btnConfigSave, "Invalid Data");
+
+		SubscribeActivity subscribe = openSubscribe(config).get();
+		type(subscribe, R.id.etUserName, "newdriver");
+		clickThenWaitForDialog(subscribe, R.id.btnSubscribeCheck, "Username Not Available");
+		type(subscribe, R.id.etPassword, "pass");
+		clickThenWaitForDialog(subscribe, R.id.btnSubscribeSubscribe, "Subscription Error");
+		assertEquals(0, users(subscribe, "1=1"));
 	}
 }

@@ -7,16 +7,18 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import com.sun.net.httpserver.HttpsServer;
+
 import geodeserver.GeodeServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class BeaconTest {
 	private GeodeServer server;
+	private HttpsServer failing;
 	private DeviceHost app;
 
 	@After
@@ -24,6 +26,9 @@ public class BeaconTest {
 		DeviceHost.stopTracking();
 		if (server != null) {
 			server.stop();
+		}
+		if (failing != null) {
+			failing.stop(0);
 		}
 	}
 
@@ -77,6 +82,8 @@ public class BeaconTest {
 		// a vague fix re-sends the last beacon's fields; with the server down they are buffered
 		server.stop();
 		DeviceHost.giveFix(45.01, -75.0, 0f, 1000f);
+		// fixes still come after moving switched the request to high accuracy
+		assertEquals(1000f, GeodeRotorService.getLocation().getAccuracy(), 0f);
 		endMinuteThenWaitFor(R.id.txtBuffers, "Buffer = 1");
 
 		// a server that refuses the password: buffered too
@@ -85,6 +92,25 @@ public class BeaconTest {
 		DeviceHost.giveFix(45.02, -75.0, 0f, 10f);
 		endMinuteThenWaitFor(R.id.txtBuffers, "Buffer = 2");
 		assertEquals(0, server.beacons.size());
+	}
+
+	@Test
+	public void anAnswerWithNoStatusIsARefusal() throws Exception {
+		DeviceHost.setField(null, "bFirstBeacon", false);
+		DeviceHost.saveAccount("driver", "secret", 0);
+		app = DeviceHost.start();
+		app.main.findViewById(R.id.btnStart).performClick();
+
+		// an error page for the beacon: it is buffered
+		failing = DeviceHost.answering("<html>Service Unavailable</html>");
+		DeviceHost.giveFix(45.0, -75.0, 0f, 10f);
+		endMinuteThenWaitFor(R.id.txtBuffers, "Buffer = 1");
+		failing.stop(0);
+
+		// the beacon taken, an empty answer for the buffered one: that one stays, the minute ends
+		failing = DeviceHost.answering("0|received|", "");
+		endMinuteThenWaitFor(R.id.txtBeacons, "Device is Not Moving");
+		assertEquals("Buffer = 1", text(R.id.txtBuffers));
 	}
 
 	@Test

@@ -9,10 +9,17 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import geodeserver.GeodeServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
@@ -58,9 +65,21 @@ class DeviceHost {
 		form.add(new BasicNameValuePair("action", "subscribe"));
 		form.add(new BasicNameValuePair("username", user));
 		form.add(new BasicNameValuePair("password", password));
-		HttpPost post = new HttpPost("http://localhost:" + PORT + "/subscribe");
+		HttpPost post = new HttpPost("https://localhost:" + PORT + "/subscribe");
 		post.setEntity(new UrlEncodedFormEntity(form));
 		HttpHelper.request(new DefaultHttpClient().execute(post));
+	}
+
+	// a server on the app's port that answers each request with the next of these bodies, and with
+	// the last from then on: an error page, say, where the app expects a status
+	static HttpsServer answering(String... bodies) throws Exception {
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", PORT), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(GeodeServer.tls()));
+		AtomicInteger requests = new AtomicInteger();
+		server.createContext("/",
+				ex -> GeodeServer.answer(ex, bodies[Math.min(requests.getAndIncrement(), bodies.length - 1)]));
+		server.start();
+		return server;
 	}
 
 	// a GPS fix, as the device's LocationManager gives it: the request in force while stopped asks

@@ -9,13 +9,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start under Robolectric, its host here (README: mvn -q test -Dtest=StartApp): builds
  * MainActivity, creates the service it started, and prints the main screen and the next screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class StartApp {
 
 	@Test

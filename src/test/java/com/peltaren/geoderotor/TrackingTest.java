@@ -1,6 +1,7 @@
 package com.peltaren.geoderotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,13 +18,12 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class TrackingTest {
 
 	@After
@@ -71,6 +71,10 @@ public class TrackingTest {
 		app.main.findViewById(R.id.btnStart).performClick();
 		DeviceHost.idle();
 		assertNull(DeviceHost.field(app.service, "oneSecondLocationTimer"));
+
+		// destroyed with no timer running, the service still lets its wake lock go
+		app.service.onDestroy();
+		assertFalse(app.service.wL.isHeld());
 	}
 
 	@Test

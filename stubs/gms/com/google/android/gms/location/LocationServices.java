@@ -1,7 +1,7 @@
 // Stand-in for Google Play services (its client needs the Play services app on the device):
 // only the members GeodeRotorService calls.
 // Location requests are handed on to android.location.LocationManager's GPS provider and
-// delivered on the main looper.
+// delivered on the given looper, or else on the calling thread's, as the real client does.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -24,9 +24,14 @@ public class LocationServices {
 		private final Map<LocationListener, android.location.LocationListener> requests =
 				new HashMap<LocationListener, android.location.LocationListener>();
 
+		public void requestLocationUpdates(GoogleApiClient client, LocationRequest request,
+				LocationListener listener) {
+			requestLocationUpdates(client, request, listener, Looper.myLooper());
+		}
+
 		// A new request with the same listener replaces the earlier one.
 		public synchronized void requestLocationUpdates(GoogleApiClient client, LocationRequest request,
-				final LocationListener listener) {
+				final LocationListener listener, Looper looper) {
 			LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
 			android.location.LocationListener previous = requests.remove(listener);
 			if (previous != null) {
@@ -48,7 +53,7 @@ public class LocationServices {
 			};
 			requests.put(listener, forward);
 			manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(),
-					request.getSmallestDisplacement(), forward, Looper.getMainLooper());
+					request.getSmallestDisplacement(), forward, looper);
 		}
 	}
 }
