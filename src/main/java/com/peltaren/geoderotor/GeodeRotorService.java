@@ -110,7 +110,7 @@ implements LocationListener,
 	public static int hbSessionCounter = 0;
 	public static int haSessionCounter = 0;
 	public static int ddSessionCounter = 0;
-	public static float sessionOdometer = 500;
+	public static float sessionOdometer = 0;
 	public static float sessionMaxSpeed = 0;
 	public static boolean bTripStoppedFlag = false;
 	public static int previousHBCounter = 0;
@@ -656,7 +656,7 @@ implements LocationListener,
             					haSessionCounter = 0;
             					hbSessionCounter = 0;
             					ddSessionCounter = 0;
-            					sessionOdometer = 500;
+            					sessionOdometer = 0;
             					sessionMaxSpeed = 0;
                         		lLastBeaconTime = System.currentTimeMillis();
                         		

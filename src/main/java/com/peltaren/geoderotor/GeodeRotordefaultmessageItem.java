@@ -64,8 +64,8 @@ public class GeodeRotordefaultmessageItem {
 	}
 
 	/**
-	 * The values map and the htvalues argument are not used, so the provider receives an update
-	 * with no columns. The return value is the row count the provider reports, or 0 if the call
+	 * Sets the columns that htvalues names to its values, passed as text for the columns' types
+	 * to convert. The return value is the row count the provider reports, or 0 if the call
 	 * throws.
 	 */
 	public int update(Context context, Hashtable htvalues, String where) {
@@ -77,6 +77,9 @@ public class GeodeRotordefaultmessageItem {
 		try {
 				cr = context.getContentResolver();
 				values = new ContentValues();
+				for (Object key : htvalues.keySet()) {
+					values.put((String) key, String.valueOf(htvalues.get(key)));
+				}
 				
 				intCount = cr.update(GeodeRotordefaultmessageProvider.CONTENT_URI, values, where, null);
 		}catch (Exception e) {}
@@ -304,7 +307,7 @@ public class GeodeRotordefaultmessageItem {
 		intCount = 0;
 		try {
 				GeodeRotordefaultmessageProvider.GeodeRotordefaultmessageDatabaseHelper  dbHelper = 
-					new GeodeRotordefaultmessageProvider.GeodeRotordefaultmessageDatabaseHelper(context, "GeodeRotordefaultmessage_DB", 
+					new GeodeRotordefaultmessageProvider.GeodeRotordefaultmessageDatabaseHelper(context, "GeodeRotordefaultmessage.db", 
 					   null, 1);
 
 				GeodeRotordefaultmessage_DB = dbHelper.getWritableDatabase();
@@ -315,6 +318,7 @@ public class GeodeRotordefaultmessageItem {
 				c.setNotificationUri(context.getContentResolver(), GeodeRotordefaultmessageProvider.CONTENT_URI);
 				intCount = c.getCount();
 				c.close();
+				dbHelper.close();
 		} catch (Exception ex) {}
 		return intCount;
     }

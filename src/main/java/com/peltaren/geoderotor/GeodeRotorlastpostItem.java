@@ -72,8 +72,8 @@ public class GeodeRotorlastpostItem {
 	}
 
 	/**
-	 * The values map and the htvalues argument are not used, so the provider receives an update
-	 * with no columns. The return value is the row count the provider reports, or 0 if the call
+	 * Sets the columns that htvalues names to its values, passed as text for the columns' types
+	 * to convert. The return value is the row count the provider reports, or 0 if the call
 	 * throws.
 	 */
 	public int update(Context context, Hashtable htvalues, String where) {
@@ -85,6 +85,9 @@ public class GeodeRotorlastpostItem {
 		try {
 				cr = context.getContentResolver();
 				values = new ContentValues();
+				for (Object key : htvalues.keySet()) {
+					values.put((String) key, String.valueOf(htvalues.get(key)));
+				}
 				
 				intCount = cr.update(GeodeRotorlastpostProvider.CONTENT_URI, values, where, null);
 		}catch (Exception e) {}
@@ -320,7 +323,7 @@ public class GeodeRotorlastpostItem {
 		intCount = 0;
 		try {
 				GeodeRotorlastpostProvider.GeodeRotorlastpostDatabaseHelper  dbHelper = 
-					new GeodeRotorlastpostProvider.GeodeRotorlastpostDatabaseHelper(context, "GeodeRotorlastpost_DB", 
+					new GeodeRotorlastpostProvider.GeodeRotorlastpostDatabaseHelper(context, "GeodeRotorlastpost.db", 
 					   null, 1);
 
 				GeodeRotorlastpost_DB = dbHelper.getWritableDatabase();
@@ -331,6 +334,7 @@ public class GeodeRotorlastpostItem {
 				c.setNotificationUri(context.getContentResolver(), GeodeRotorlastpostProvider.CONTENT_URI);
 				intCount = c.getCount();
 				c.close();
+				dbHelper.close();
 		} catch (Exception ex) {}
 		return intCount;
     }

@@ -164,8 +164,9 @@ public class GeodeRotormsgbufferItem
 	 }
 
 	 /**
-	  * The where text goes to the provider as given, with no selection arguments. Returns the
-	  * affected row count, or 0 if anything throws.
+	  * Sets the columns that htvalues names to its values, passed as text for the columns' types
+	  * to convert. The where text goes to the provider as given, with no selection arguments.
+	  * Returns the affected row count, or 0 if anything throws.
 	  */
 	 public int update(Context context,Hashtable htvalues,String where)
 	 {
@@ -174,6 +175,9 @@ public class GeodeRotormsgbufferItem
 		 {
 			 ContentResolver cr = context.getContentResolver();
 			 ContentValues values = new ContentValues();
+			 for (Object key : htvalues.keySet()) {
+				 values.put((String) key, String.valueOf(htvalues.get(key)));
+			 }
 			 intCount = cr.update(GeodeRotormsgbufferProvider.CONTENT_URI,values,where,null);
 	     }
 	     catch(Exception e)
@@ -512,8 +516,8 @@ public class GeodeRotormsgbufferItem
 	 
 	 /**
 	  * Counts distinct values of columnName among rows matching where. Unlike the other methods,
-	  * it opens the database directly through the helper (name "GeodeRotormsgbuffer_DB", version
-	  * 1) and does not go through the provider. That name and version must stay in step with
+	  * it opens the database directly through the helper (name "GeodeRotormsgbuffer.db", version
+	  * 7) and does not go through the provider. That name and version must stay in step with
 	  * GeodeRotormsgbufferProvider.
 	  */
 	 public int count_distinct(Context context,String columnName,String where)
@@ -522,7 +526,7 @@ public class GeodeRotormsgbufferItem
 		 try
 		 {
 			 GeodeRotormsgbufferProvider.GeodeRotormsgbufferDatabaseHelper dbHelper = new GeodeRotormsgbufferProvider.GeodeRotormsgbufferDatabaseHelper(context,
-		             "GeodeRotormsgbuffer_DB", null, 1);
+		             "GeodeRotormsgbuffer.db", null, 7);
 			 SQLiteDatabase GeodeRotormsgbuffer_DB = dbHelper.getWritableDatabase();       			      			
 			 // WHERE is always emitted, so where must be a non-empty condition. A caller wanting
 			 // all rows can pass "1". Both strings are spliced into the SQL as given.
@@ -534,6 +538,7 @@ public class GeodeRotormsgbufferItem
 			  
 			 intCount = c.getCount();
 			 c.close();
+			 dbHelper.close();
 	     }
 	     catch(Exception e)
 	     {

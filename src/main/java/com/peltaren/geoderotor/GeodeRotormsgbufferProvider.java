@@ -175,7 +175,7 @@ public class GeodeRotormsgbufferProvider extends ContentProvider {
 	public Uri insert(Uri _uri, ContentValues _initialValues) {
 		// Insert the new row, will return the row number if successful
 		long rowID = GeodeRotormsgbuffer_DB.insert(GEODEROTORMSGBUFFER_TABLE,
-				"file", _initialValues);
+				KEY_COUNT, _initialValues);
 		// Return a URI to the newly inserted row on success
 		if (rowID > 0) {
 			Uri uri = ContentUris.withAppendedId(CONTENT_URI, rowID);
@@ -294,6 +294,7 @@ public class GeodeRotormsgbufferProvider extends ContentProvider {
 						+ KEY_MAXBRAKEDURATION + "  INTEGER, " + KEY_SENT+ "  INTEGER); ");
 
 			} catch (Exception e) {
+				throw e; // the database is not marked created without its table
 			}
 		}
 
@@ -312,6 +313,7 @@ public class GeodeRotormsgbufferProvider extends ContentProvider {
 				onCreate(db);
 
 			} catch (Exception e) {
+				throw e; // the version stays as it was when the table can't be made again
 			}
 
 		}

@@ -135,13 +135,16 @@ public class GeodeRotoruserItem {
 		}
 		return newID;
 	}
-	// update with a where string; the passed values are not applied
+	// update with a where string; the passed values go as text, for the columns' types to convert
 	public int update(Context context, Hashtable htvalues, String where) {
 		int intCount;
 		
 		try {
 			ContentResolver cr = context.getContentResolver();
 			ContentValues values = new ContentValues();
+			for (Object key : htvalues.keySet()) {
+				values.put((String) key, String.valueOf(htvalues.get(key)));
+			}
 
 			intCount = cr.update(GeodeRotoruserProvider.CONTENT_URI, values, where, null);
 		} catch (Exception e) {
@@ -348,7 +351,7 @@ public class GeodeRotoruserItem {
 		
 		try {
 			GeodeRotoruserProvider.GeodeRotoruserDatabaseHelper dbHelper;
-			dbHelper = new GeodeRotoruserProvider.GeodeRotoruserDatabaseHelper(context, "GeodeRotoruser_DB", null, 1);
+			dbHelper = new GeodeRotoruserProvider.GeodeRotoruserDatabaseHelper(context, "GeodeRotoruser.db", null, 1);
 			SQLiteDatabase GeodeRotoruser_DB;
 			GeodeRotoruser_DB = dbHelper.getWritableDatabase();
 			
@@ -358,6 +361,7 @@ public class GeodeRotoruserItem {
 			c.setNotificationUri(context.getContentResolver(), GeodeRotoruserProvider.CONTENT_URI);
 			intCount = c.getCount();
 			c.close();
+			dbHelper.close();
 		} catch (Exception e) {
 			intCount = 0;
 		}

@@ -166,6 +166,8 @@ public class MainActivity extends Activity implements LocationListener {
 		unregisterReceiver(sm);
 		unregisterReceiver(smBuffer);
 		unregisterReceiver(sonimRXer);
+		if (mPlayer != null) mPlayer.release();
+		if (mIsRecording) mWavRecorder.stopWAVRecording();
 
 		GeodeRotorlastpostItem grpli = new GeodeRotorlastpostItem(this);
 		// Deleting every lastpost row resets the beacon count shown on the next start.
@@ -582,9 +584,9 @@ public class MainActivity extends Activity implements LocationListener {
 		GeodeRotorService.hbSessionCounter = 0;
 		GeodeRotorService.ddSessionCounter = 0;
 		
-		// The service odometer and this activity's copy are both set to the same starting value.
-		GeodeRotorService.sessionOdometer = 500f;
-		sessionOdometer = 500f;
+		// The service odometer and this activity's copy both start the trip at zero.
+		GeodeRotorService.sessionOdometer = 0f;
+		sessionOdometer = 0f;
 		
 		GeodeRotorService.sessionMaxSpeed = 0f;
 		// Clearing the flag and the previous-trip values means coaching shows the new session's
@@ -853,11 +855,13 @@ public class MainActivity extends Activity implements LocationListener {
 			try {
 				String fPath = String.format("%s", mEncodedFile.getAbsolutePath());
 				mPlayer.setDataSource(fPath);
-				// prepare blocks until the file is ready. An IOException leaves bIsPlaying true
-				// and the label "Stop".
+				// prepare blocks until the file is ready. An IOException releases the player as a
+				// stop does, and flips the flag so that the next tap still tries to start.
 				mPlayer.prepare();
 				mPlayer.start();
 			} catch (IOException e) {
+				stopPlaying();
+				mStartPlaying = !mStartPlaying;
 			}
 		}
 	}
@@ -940,10 +944,10 @@ public class MainActivity extends Activity implements LocationListener {
 		File myFolder = new File(Environment.getExternalStorageDirectory() + "/geoderotor");
 		if(myFolder.exists())
 		{
-			File files = new File(path);
+			File[] files = new File(path).listFiles();
 			if(files != null)
 			{
-				for (File tmpf : files.listFiles()) {
+				for (File tmpf : files) {
 					tmpf.delete();
 				}
 			}

@@ -14,6 +14,8 @@ import com.sun.net.httpserver.HttpsServer;
 
 import geodeserver.GeodeServer;
 
+import java.util.Hashtable;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +96,10 @@ public class AccountTest {
 		type(config, R.id.etConfigPassword, "secret");
 		clickThenWaitForDialog(config, R.id.btnConfigSave, "Success.");
 		assertEquals(1, users(config, "username = 'driver' and password = 'secret' and autostart = 1"));
+		Hashtable<String, Object> manual = new Hashtable<String, Object>();
+		manual.put("autostart", 0);
+		assertEquals(1, new GeodeRotoruserItem(config).update(config, manual, "username = 'driver'"));
+		assertEquals(1, users(config, "username = 'driver' and autostart = 0"));
 
 		config.findViewById(R.id.btnConfigClearUser).performClick();
 		assertEquals(0, users(config, "1=1"));

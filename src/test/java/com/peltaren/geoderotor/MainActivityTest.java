@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +36,10 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startWithAStoredAccountStaysOnTheMainScreen() {
+	public void startWithAStoredAccountStaysOnTheMainScreen() throws Exception {
 		DeviceHost.saveAccount("driver", "secret", 0);
+		// where the recordings' folder goes, a file that lists no files: the start goes on
+		new File(Environment.getExternalStorageDirectory(), "geoderotor").createNewFile();
 		DeviceHost app = DeviceHost.start();
 
 		assertNull(shadowOf(app.main).getNextStartedActivity());

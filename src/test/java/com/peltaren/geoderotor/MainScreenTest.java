@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.Hashtable;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -184,7 +185,12 @@ public class MainScreenTest {
 		GeodeRotormsgbufferItem buffered = new GeodeRotormsgbufferItem(app.main);
 		buffered.insert(app.main);
 		buffered.insert(app.main);
+		buffered.insert(app.main);
 		new GeodeRotormsgbufferItem(app.main).delete(app.main, "_id = 1");
+		Hashtable<String, Object> sent = new Hashtable<String, Object>();
+		sent.put("sent", 1);
+		assertEquals(1, buffered.update(app.main, sent, "_id = 3"));
+		assertEquals(1, buffered.count_distinct(app.main, "_id", "sent = 0"));
 
 		shadowOf(app.main).clickMenuItem(R.id.menu_settings);
 		assertEquals("Buffer Value = 1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

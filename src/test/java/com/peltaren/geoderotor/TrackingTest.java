@@ -49,6 +49,7 @@ public class TrackingTest {
 
 		app.main.findViewById(R.id.btnStart).performClick();
 		DeviceHost.idle();
+		assertEquals(0f, GeodeRotorService.sessionOdometer, 0f); // a trip starts at zero
 		DeviceHost.giveFixThenTick(app.service, 45.000, 5f);
 		DeviceHost.giveFixThenTick(app.service, 45.002, 10f); // +5 m/s in a second: hard acceleration
 		DeviceHost.giveFixThenTick(app.service, 45.004, 12f); // +2 m/s: not hard
@@ -56,7 +57,7 @@ public class TrackingTest {
 		assertEquals(1, GeodeRotorService.haSessionCounter);
 		assertEquals(1, GeodeRotorService.hbSessionCounter);
 		assertEquals(12f, GeodeRotorService.sessionMaxSpeed, 0f);
-		assertTrue(GeodeRotorService.sessionOdometer >= 500 + 10 + 12 + 4);
+		assertTrue(GeodeRotorService.sessionOdometer >= 10 + 12 + 4);
 
 		// the phone turned while driving faster than walking counts; a small turn does not
 		turnPhone(sensors, gyroscope, 1f, app.service);
