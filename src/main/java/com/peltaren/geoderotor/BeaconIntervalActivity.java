@@ -132,9 +132,8 @@ public class BeaconIntervalActivity extends Activity {
 	}
 	
 	private void userMessage(final String title, String message){
-		Context ctx=appContext; 
 		final String button1String = "OK";
-		AlertDialog.Builder ad = new AlertDialog.Builder(ctx);
+		AlertDialog.Builder ad = new AlertDialog.Builder(appContext);
 		ad.setTitle(title); 
 		ad.setMessage(message);
 		final Intent ubICONFIG = new Intent();
@@ -154,7 +153,6 @@ public class BeaconIntervalActivity extends Activity {
 	}
 	
 	private void showWorkDone(){
-		pDialog.isShowing();
 		pDialog.dismiss();
 		}
 	

@@ -50,7 +50,7 @@ public class CoachingActivity extends Activity {
         sessionMaxSpeed = intent.getFloatExtra("MaxSpeed", 0);
         // Max speed arrives in m/s
     	float kph=sessionMaxSpeed * (3600f/1000);
-    	float mph=kph / (float)1.6;
+    	float mph=kph / 1.6f;
     	    	    	
 		((TextView) findViewById(R.id.tvMaxSpeed)).setText(String.format("Session Max Speed: %.1f mph/%.1f kph", mph, kph));
 		((TextView) findViewById(R.id.tvHardBraking)).setText("Session Hard Braking: " + String.valueOf(hbSessionCounter));
@@ -99,7 +99,7 @@ public class CoachingActivity extends Activity {
         		
         		       		
             	kph=sessionMaxSpeed * (3600f/1000);
-            	mph=kph / (float)1.6;
+            	mph=kph / 1.6f;
     			
     			((TextView) findViewById(R.id.tvMaxSpeed)).setText(String.format("Session Max Speed: %.1f mph/%.1f kph", mph, kph));
     			((TextView) findViewById(R.id.tvHardBraking)).setText("Session Hard Braking: " + String.valueOf(hbSessionCounter));

@@ -25,7 +25,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -100,8 +99,6 @@ public class ConfigActivity extends Activity {
 			public void afterTextChanged(Editable arg0) {
 				boolean b1 = (etConfigPassword.getText().toString()).contentEquals("");
 				boolean b2 = (etConfigUser.getText().toString()).contentEquals("");
-				etConfigPassword.getText().toString();
-				etConfigUser.getText().toString();
 				if (b1 || b2 )
 				{
 					btnConfigSave.setEnabled(false);
@@ -293,7 +290,6 @@ public class ConfigActivity extends Activity {
     
         HttpClient client = new DefaultHttpClient(httpParameters);
         HttpPost postMethod = new HttpPost(url);
-        HttpGet getMehtod = new HttpGet(url);
         String strResults=""; 
     		    			
         try {
@@ -361,7 +357,6 @@ public class ConfigActivity extends Activity {
 	}
 	
 	private void showWorkDone(){
-		pDialog.isShowing();
 		pDialog.dismiss();
 		}
 	

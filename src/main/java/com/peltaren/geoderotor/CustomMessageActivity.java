@@ -200,12 +200,9 @@ public class CustomMessageActivity extends Activity {
         }
 
         cur.close();
-        String[] name_Val = names.toArray(new String[names.size()]);
-        name_Val = name_Val;
         // The array is sized from names, which always holds the same count as emlRecs because both
         // lists grow together in the loop.
         String[] email_Val = emlRecs.toArray(new String[names.size()]);
-        email_Val = email_Val;
         // The adapter holds bare addresses only, not the "name : address" strings, so a picked
         // suggestion fills the field with just the address.
         emailAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, email_Val);
@@ -215,7 +212,6 @@ public class CustomMessageActivity extends Activity {
 	private void saveMessages()
 	{
 		ArrayList<GeodeRotordefaultmessageItem> arResult;
-		arResult=new ArrayList<GeodeRotordefaultmessageItem>();
 		// Relies on the select returning at least five type=1 rows in a stable order: row i maps
 		// to etCustomMessage(i+1), and fewer rows end in an IndexOutOfBoundsException.
 		arResult=new GeodeRotordefaultmessageItem(appContext).select(appContext, "type=1", null);
@@ -249,7 +245,6 @@ public class CustomMessageActivity extends Activity {
 	public void getMessages()
 	{
 		ArrayList<GeodeRotordefaultmessageItem> arResult;
-		arResult=new ArrayList<GeodeRotordefaultmessageItem>();
 		// Uses the same "type=1" select as saveMessages, so both read the rows in the same order
 		// and box n always maps to row n-1.
 		arResult=new GeodeRotordefaultmessageItem(appContext).select(appContext, "type=1", null);
@@ -457,12 +452,9 @@ public class CustomMessageActivity extends Activity {
 
 	private void userMessage(String title,String message)
 	{
-		Context myBox;
-
-		myBox=appContext;
 		String	button1String = "OK";
 
-		AlertDialog.Builder ad = new AlertDialog.Builder(myBox);
+		AlertDialog.Builder ad = new AlertDialog.Builder(appContext);
 		ad.setTitle(title);
 		ad.setMessage(message);
 
@@ -480,11 +472,9 @@ public class CustomMessageActivity extends Activity {
         });
 		ad.setCancelable(true);
         ad.show();
-        return;
 	}
 	private void showWorkDone()
 	{
-		pDialog.isShowing();
 		pDialog.dismiss();
 	}
 

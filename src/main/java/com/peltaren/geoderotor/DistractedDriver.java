@@ -25,7 +25,7 @@ public class DistractedDriver implements GyroScopeListener {
         // Check if the gyroscope sensor is available
         if (GyroScopeManager.isSupported(mContext)) {
             // Set the Threshold and interval and start listening for events
-            GyroScopeManager.configure((float) fThreshold, (int) iInterval);
+            GyroScopeManager.configure(fThreshold, iInterval);
             GyroScopeManager.startListening(this);
         }
     }
@@ -58,9 +58,7 @@ public class DistractedDriver implements GyroScopeListener {
      */
     public int getMovementCount(boolean bClearCounter)
     {
-    	int iCount = 0;
-    	    	
-    	iCount = this.iMovementCount;
+    	int iCount = this.iMovementCount;
     	
     	if (bClearCounter)
     		this.iMovementCount = 0;

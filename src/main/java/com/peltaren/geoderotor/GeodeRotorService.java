@@ -81,18 +81,18 @@ implements LocationListener,
 	public boolean bLastIntervalWasHardAcceleration = false;
 	public boolean bLastIntervalWasHardBraking = false;
 	public float fLastSpeedReading = 0;
-	public float fDefinitionOfHard = (float) 3.5;
+	public float fDefinitionOfHard = 3.5f;
 	public int iHardBrakingCount = 0;
 	public int iHardAccelerationCount = 0;
 	public int iNormalBrakingCount = 0;
 	public int iNormalAccelerationCount = 0;
 	public int iCycleCount = 0;
 	public float fCurrentSpeed = 0.0F;
-	public float fMinimumSpeedLimit = (float) .25;
+	public float fMinimumSpeedLimit = .25f;
 	public static Location lastLocation = null;
 	private Timer  oneSecondLocationTimer = null;
 	public int iPhoneUsageCount = 0;
-	public float fWalkingSpeed = (float) 2.5;
+	public float fWalkingSpeed = 2.5f;
 	private long lLastTime = 0;
 	private boolean bEnableBatterySaver = true;
 	private boolean bEnableSwitchToNetworkProvider = false;
@@ -138,7 +138,7 @@ implements LocationListener,
 	private static int intAccuracyRetryMax = 5;
 	private static float fAccuracyLimit = 500;
 	private static float fStopedAccuracyLimit = 225;
-	private static float fMinGeoDiff = (float) 0.0005;
+	private static float fMinGeoDiff = 0.0005f;
 	private static boolean bCheckIfStopped = true;
 	
 	// ---------------------------------------------------------------
@@ -191,9 +191,6 @@ implements LocationListener,
 	  				
 		wL.acquire();
 		
-  		if (mLog == null) {
-		}
-  		
   		setupRxer(); // set up the receiver to listen to the broadcast
   		getTimerInterval();
   		
@@ -274,7 +271,6 @@ implements LocationListener,
   	}
   	catch (Exception e) {
   	}
-  	return;
   	
   }
   public class StopReceiver extends BroadcastReceiver {
@@ -295,7 +291,6 @@ implements LocationListener,
 			   
 		   }
 		   catch (Exception ex) {
-			   ex.getMessage();
 		   }
 	   }
   }
@@ -356,7 +351,6 @@ implements LocationListener,
       	}
       	catch (Exception ex) {
       		// Place holder
-      		ex.getMessage();
       	}
 
    		resetOneSecondValues(); // start this off properly...
@@ -388,9 +382,6 @@ implements LocationListener,
     	iNormalAccelerationCount = 0;
     	iCycleCount = 0;
     	
-    	if (bDetailedOneSecondDebug == true) {
-    	}
-    	
     	iTimerCounter = 0;
     	ddDriver.clearMovementCount();
     	iPhoneUsageCount = 0;
@@ -413,7 +404,6 @@ implements LocationListener,
 
        				}
 	       			catch (Exception ex) {
-	       				ex.getMessage();
 	       			}
         		}
        		}, 0, 1000); // every second...
@@ -423,11 +413,6 @@ implements LocationListener,
     private void LocationTimerMethod()
     {
     	lastLocation = getLocation();
-    	
-    	if (bDetailedOneSecondDebug == true) {
-    		if (iCycleCount % 10 == 0) {
-    		}
-    	}
     	
     	// get the speed reading
 		fCurrentSpeed = 0.0F;
@@ -456,11 +441,6 @@ implements LocationListener,
 
     			float fDeltaSpeed = fCurrentSpeed - fLastSpeedReading;
     			
-    			if (bDetailedOneSecondDebug == true) {
-    				if (iCycleCount % 10 == 0) {
-    				}
-    			}
-
     			if (fDeltaSpeed > 0) { // acceleration
     				iNormalAccelerationCount++;
     				
@@ -520,23 +500,10 @@ implements LocationListener,
         			}
     			}
     		}
-    		else {
-    			
-    		}
     		fLastSpeedReading = fCurrentSpeed; // set for the next round
     	
-	    	if (bDetailedOneSecondDebug == true) {
-	    		if (iCycleCount % 10 == 0) {
-	    		}
-	    	}
-	
 	    	iCycleCount++;
 	    	iTimerCounter++;
-	
-	    	if (bDetailedOneSecondDebug == true) {
-	    		if (iCycleCount % 10 == 0) {
-	    		}
-	    	}
 	
 	    	if (ddDriver.getMovementCount(true) > 0) {
 	    		iPhoneUsageCount++;
@@ -559,7 +526,6 @@ implements LocationListener,
 	    	}
     	}
     	catch (Exception e) {
-    		e.getMessage();
     	}
     }
     
@@ -608,11 +574,11 @@ implements LocationListener,
         		
         		bIsStopped = false;
         		bTripStoppedFlag = false;
-				previousHACounter = haSessionCounter + 0;
-				previousHBCounter = hbSessionCounter + 0;
-				previousDDCounter = ddSessionCounter + 0;
-				previousSessionOdometer = sessionOdometer + 0;
-				previousSessionMaxSpeed = sessionMaxSpeed + 0;
+				previousHACounter = haSessionCounter;
+				previousHBCounter = hbSessionCounter;
+				previousDDCounter = ddSessionCounter;
+				previousSessionOdometer = sessionOdometer;
+				previousSessionMaxSpeed = sessionMaxSpeed;
 				intStoppedCount = 0; // we use this to notice if no new location was found over the period of time
         		bResult = sendBeacon(location);
         		lLastBeaconTime = System.currentTimeMillis();
@@ -659,9 +625,6 @@ implements LocationListener,
             					sessionOdometer = 0;
             					sessionMaxSpeed = 0;
                         		lLastBeaconTime = System.currentTimeMillis();
-                        		
-                				if (bEnableSwitchToNetworkProvider == true) {
-                				}
             				}
             			}
             			if ((intStoppedCount % 10) != 0) { // only report every 10th stopped cycle
@@ -754,7 +717,6 @@ implements LocationListener,
 				}
 			}
 			catch (Exception ex) {
-				ex.getMessage();
 				return false; // fail
 			}
 			
@@ -866,10 +828,6 @@ implements LocationListener,
   }
 
   public void onResult(Status dataBundle) {
-
-    if (!dataBundle.isSuccess()) {
-
-    }
   }
   
 

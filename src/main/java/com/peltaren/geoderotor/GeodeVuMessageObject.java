@@ -42,7 +42,6 @@ public class GeodeVuMessageObject {
 	
 	public List<NameValuePair> setNameValues(Location location,String strMovement,String strUsername,String strPassword)
 	{
-		int iValuePairSize=iNameValuePairCount;
 		List<NameValuePair> nameValuePairs = null;
 		String strAppVersion = "";
 		try {
@@ -52,7 +51,7 @@ public class GeodeVuMessageObject {
 		    e.printStackTrace();
 		}
 		
-		nameValuePairs= new ArrayList<NameValuePair>(iValuePairSize);
+		nameValuePairs= new ArrayList<NameValuePair>(iNameValuePairCount);
 		String strLastMessage =MainActivity.getLastSelectedMessage();
 		int iLastMessageLength = strLastMessage.length();
 		try
@@ -496,7 +495,7 @@ public class GeodeVuMessageObject {
 		String fullKey;
 		for (Iterator<String> iterator = set.iterator(); iterator.hasNext();) 
 		{
-			fullKey = (String)iterator.next();
+			fullKey = iterator.next();
 			if (fullKey.startsWith("__"))
 			{
 				String realKey = fullKey.substring(2);

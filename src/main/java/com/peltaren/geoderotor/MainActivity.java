@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements LocationListener {
 	private MediaPlayer mPlayer = null;
 	private boolean mStartPlaying = true;
 	private boolean mStartRecording = true;
-	private boolean bIsPlaying = false;;
+	private boolean bIsPlaying = false;
 	public int intCurrentInterval = 1;  // default to 1
 	private Intent serviceIntent = null;
 	PowerManager.WakeLock wL;
@@ -267,7 +267,7 @@ public class MainActivity extends Activity implements LocationListener {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				ArrayList<GeodeRotordefaultmessageItem> arResult = new ArrayList<GeodeRotordefaultmessageItem>();
+				ArrayList<GeodeRotordefaultmessageItem> arResult;
 				// This filter must stay identical to the one in getMessages. Otherwise spinner
 				// positions no longer line up with these rows.
 				String where = "message <> '' and message not like 'Custom Message #%'";
@@ -638,9 +638,8 @@ public class MainActivity extends Activity implements LocationListener {
 		spDefaultMessage = (Spinner) findViewById(R.id.spinner1);
 		spDefaultMessage.setAdapter(null);
 		String where = "message <> '' and message not like 'Custom Message #%'";
-		ArrayList<GeodeRotordefaultmessageItem> arResult = new ArrayList<GeodeRotordefaultmessageItem>();
 		GeodeRotordefaultmessageItem mMessager = new GeodeRotordefaultmessageItem(appContext);
-		arResult = mMessager.select(appContext, where, null);
+		ArrayList<GeodeRotordefaultmessageItem> arResult = mMessager.select(appContext, where, null);
 		int intLastSelected = 0;
 		// A null result and an empty result are both treated as an unseeded table.
 		if (arResult == null)
@@ -659,7 +658,7 @@ public class MainActivity extends Activity implements LocationListener {
 		List<String> list = new ArrayList<String>();
 		for (int i=0; i < arResult.size(); i++)
 		{
-			list.add(arResult.get(i).getMessage().toString());
+			list.add(arResult.get(i).getMessage());
 			// The stored index is shifted by one for the "nothing selected" row. For example,
 			// lastselected on row 0 selects spinner position 1. If no row is marked, position 0 is
 			// selected.
@@ -671,7 +670,6 @@ public class MainActivity extends Activity implements LocationListener {
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, list);
 
 		dataAdapter.setDropDownViewResource(R.layout.spinner_item);
-		dataAdapter.getViewTypeCount();
 		// The wrapper adds the "nothing selected" row at position 0 ahead of the data rows.
 		spDefaultMessage.setAdapter(
 				new NothingSelectedSpinnerAdapter(
@@ -688,7 +686,7 @@ public class MainActivity extends Activity implements LocationListener {
 	public void populateMessages() {
 		GeodeRotordefaultmessageItem gri = new GeodeRotordefaultmessageItem(appContext); 
 
-		String[] items = (String[]) getResources().getStringArray(R.array.spinnerChoices);
+		String[] items = getResources().getStringArray(R.array.spinnerChoices);
 		// A single space differs from '', so this row passes the spinner filter and becomes the
 		// first data row.
 		gri.setMessage(" ");
@@ -707,7 +705,7 @@ public class MainActivity extends Activity implements LocationListener {
 		for (int i=0; i < items.length; i++)
 		{
 			gri = new GeodeRotordefaultmessageItem(appContext);
-			gri.setMessage(items[i].toString());
+			gri.setMessage(items[i]);
 			gri.setType(0);
 			gri.setLastselected(0);
 			try
@@ -724,8 +722,7 @@ public class MainActivity extends Activity implements LocationListener {
 		for (int i=1; i < 6; i++)
 		{
 			gri = new GeodeRotordefaultmessageItem(appContext);
-			String str = String.format("");
-			gri.setMessage(str);
+			gri.setMessage("");
 			gri.setType(1);
 			gri.setLastselected(0);
 			// Unlike the inserts above, this one is not wrapped, so a failure here propagates.
@@ -853,8 +850,7 @@ public class MainActivity extends Activity implements LocationListener {
 				}
 			});
 			try {
-				String fPath = String.format("%s", mEncodedFile.getAbsolutePath());
-				mPlayer.setDataSource(fPath);
+				mPlayer.setDataSource(mEncodedFile.getAbsolutePath());
 				// prepare blocks until the file is ready. An IOException releases the player as a
 				// stop does, and flips the flag so that the next tap still tries to start.
 				mPlayer.prepare();

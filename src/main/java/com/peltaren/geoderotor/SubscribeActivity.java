@@ -25,7 +25,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -383,7 +382,6 @@ public class SubscribeActivity extends Activity {
 		HttpClient client = new DefaultHttpClient(httpParameters);
 		String strUserName = ((EditText) findViewById(R.id.etUserName)).getText().toString();
 		HttpPost postMethod = new HttpPost(url);
-		HttpGet postMethodGet = new HttpGet(url);
 
 		try {
 
