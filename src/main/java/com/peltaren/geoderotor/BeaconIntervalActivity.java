@@ -136,7 +136,7 @@ public class BeaconIntervalActivity extends Activity {
 		AlertDialog.Builder ad = new AlertDialog.Builder(appContext);
 		ad.setTitle(title); 
 		ad.setMessage(message);
-		final Intent ubICONFIG = new Intent();
+		final Intent result = new Intent();
 		
 		ad.setPositiveButton(button1String, new DialogInterface.OnClickListener() { 
 			@Override
@@ -144,7 +144,7 @@ public class BeaconIntervalActivity extends Activity {
 				if (title.contentEquals("Success"))
 				{
 
-					setResult(Activity.RESULT_OK,ubICONFIG);
+					setResult(Activity.RESULT_OK,result);
 					finish();
 				}
 			} }); 

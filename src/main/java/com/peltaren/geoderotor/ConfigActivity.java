@@ -312,13 +312,13 @@ public class ConfigActivity extends Activity {
         // with none is an error
         String [] strHttpResults;
         strHttpResults=strResults.split("\\|", 4);
-        int HttpStatus=-1;
+        int httpStatus=-1;
         try {
-        	HttpStatus=Integer.parseInt(strHttpResults[0]);
+        	httpStatus=Integer.parseInt(strHttpResults[0]);
         } catch (NumberFormatException err) {
         }
         
-      if (HttpStatus<0)
+      if (httpStatus<0)
 	   {
 		   //Error
 		   intValidData=0;

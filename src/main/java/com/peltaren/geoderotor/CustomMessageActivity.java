@@ -321,8 +321,8 @@ public class CustomMessageActivity extends Activity {
 			@Override
 			public void onClick(View arg0)
 			{
-				EditText etBox1 = (EditText)findViewById(R.id.etCustomMessage2);
-				etBox1.setText("");
+				EditText etBox2 = (EditText)findViewById(R.id.etCustomMessage2);
+				etBox2.setText("");
 			}
 		});
 
@@ -332,8 +332,8 @@ public class CustomMessageActivity extends Activity {
 			@Override
 			public void onClick(View arg0)
 			{
-				EditText etBox1 = (EditText)findViewById(R.id.etCustomMessage3);
-				etBox1.setText("");
+				EditText etBox3 = (EditText)findViewById(R.id.etCustomMessage3);
+				etBox3.setText("");
 			}
 		});
 
@@ -343,8 +343,8 @@ public class CustomMessageActivity extends Activity {
 			@Override
 			public void onClick(View arg0)
 			{
-				EditText etBox1 = (EditText)findViewById(R.id.etCustomMessage4);
-				etBox1.setText("");
+				EditText etBox4 = (EditText)findViewById(R.id.etCustomMessage4);
+				etBox4.setText("");
 			}
 		});
 
@@ -354,8 +354,8 @@ public class CustomMessageActivity extends Activity {
 			@Override
 			public void onClick(View arg0)
 			{
-				EditText etBox1 = (EditText)findViewById(R.id.etCustomMessage5);
-				etBox1.setText("");
+				EditText etBox5 = (EditText)findViewById(R.id.etCustomMessage5);
+				etBox5.setText("");
 			}
 		});
 

@@ -137,7 +137,7 @@ implements LocationListener,
 	private static int intAccuracyRetryCount = 0;
 	private static int intAccuracyRetryMax = 5;
 	private static float fAccuracyLimit = 500;
-	private static float fStopedAccuracyLimit = 225;
+	private static float fStoppedAccuracyLimit = 225;
 	private static float fMinGeoDiff = 0.0005f;
 	private static boolean bCheckIfStopped = true;
 	
@@ -660,7 +660,7 @@ implements LocationListener,
     		else {
     			
     			// if this fix is less accurate than the limit, don't consider this at all...
-    			if (location.getAccuracy() > fStopedAccuracyLimit) {
+    			if (location.getAccuracy() > fStoppedAccuracyLimit) {
     				bStopped = false;
     			}
     			else {
@@ -823,11 +823,11 @@ implements LocationListener,
   
  
 
-  public void onConnectionSuspended(int dataBundle) {
+  public void onConnectionSuspended(int cause) {
       
   }
 
-  public void onResult(Status dataBundle) {
+  public void onResult(Status status) {
   }
   
 

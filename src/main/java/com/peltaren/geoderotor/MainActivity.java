@@ -917,9 +917,9 @@ public class MainActivity extends Activity implements LocationListener {
 			if (bFileIsPresent)
 			{
 				String fPath = String.format("file://%s", mEncodedFile.getAbsolutePath());
-				Uri URI = Uri.parse(fPath);
-				if (URI != null) {
-					emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, URI);
+				Uri uri = Uri.parse(fPath);
+				if (uri != null) {
+					emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 				}
 			}
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, strMessage);

@@ -331,14 +331,14 @@ public class SubscribeActivity extends Activity {
 			@Override
 			public void run() {
 				boolean bResult;
-				String[] xmlContentsArray;
-				xmlContentsArray = createSubscription(mSubscribeItem.getUsername(),
+				String[] splitResult;
+				splitResult = createSubscription(mSubscribeItem.getUsername(),
 						mSubscribeItem.getFirst(), mSubscribeItem.getLast(),
 						mSubscribeItem.getEmail(), mSubscribeItem.getCompany(),
 						mSubscribeItem.getPassword()).split("\\|", 4);
 				int status = -1; // an answer with no status is a refusal
 				try {
-					status = Integer.parseInt(xmlContentsArray[0]);
+					status = Integer.parseInt(splitResult[0]);
 				} catch (NumberFormatException e) {
 				}
 				if (status < 0) {
@@ -348,7 +348,7 @@ public class SubscribeActivity extends Activity {
 				}
 
 				if (bResult) {
-					int intAccount = Integer.parseInt(xmlContentsArray[1]);
+					int intAccount = Integer.parseInt(splitResult[1]);
 					mSubscribeItem.setAccount(intAccount);
 					mSubscribeItem.setAvailable(1);
 					mSubscribeItem.setID(1);
