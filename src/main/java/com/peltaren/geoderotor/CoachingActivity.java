@@ -89,7 +89,7 @@ public class CoachingActivity extends Activity {
     		float kph=0;
     		float mph=0;
    		
-    		if ("com.peltaren.geoderotor.GeodeRotorService.action.ACTION_UBI_UPDATE".equals(intent.getAction())) {
+    		if (GeodeRotorService.ACTION_UBI_UPDATE.equals(intent.getAction())) {
     			
     			haSessionCounter = intent.getIntExtra("HACounter", 0);
     			hbSessionCounter = intent.getIntExtra("HBCounter", 0);

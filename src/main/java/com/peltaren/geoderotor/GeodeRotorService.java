@@ -200,7 +200,7 @@ implements LocationListener,
 		
   		// check for autostart
 		if (checkForAutoStart() == true) {
-			Intent bIntent = new Intent("com.peltaren.geoderotor.Main.action.START_REPORTING");
+			Intent bIntent = new Intent(MainActivity.ACTION_START_REPORTING);
 			sendBroadcast(bIntent); 
 		}
 		
@@ -302,7 +302,7 @@ implements LocationListener,
 			   	if (myTimer == null) {
 			   			strAction = (strAction == null)?"":strAction;
 				    	// If it is not the START_REPORTING action, just get out
-				    	if (strAction.equals("com.peltaren.geoderotor.Main.action.START_REPORTING")) {
+				    	if (strAction.equals(MainActivity.ACTION_START_REPORTING)) {
 				    		runLocationTimer();
 				    	}
 			   	}
@@ -312,14 +312,14 @@ implements LocationListener,
 	
 	private void setupRxer() {
         // We need an Intent Filter to only hear the thing we want!!!
-        IntentFilter ServiceMessageFilter = new IntentFilter("com.peltaren.geoderotor.Main.action.START_REPORTING");
+        IntentFilter ServiceMessageFilter = new IntentFilter(MainActivity.ACTION_START_REPORTING);
         // Instantiate the Receiver...
         sm = new Receiver();
         // and register it with the Filter
         registerReceiver(sm, ServiceMessageFilter);
 
         // We need an Intent Filter to only hear the thing we want!!!
-        IntentFilter ServiceMessageStopFilter = new IntentFilter("com.peltaren.geoderotor.Main.action.STOP_REPORTING");
+        IntentFilter ServiceMessageStopFilter = new IntentFilter(MainActivity.ACTION_STOP_REPORTING);
         // Instantiate the Receiver...
         smt = new StopReceiver();
         // and register it with the Filter
@@ -344,7 +344,7 @@ implements LocationListener,
 			}
       		
         	if (checkSendBeacon() == true) { // check if we should send a beacon
-     		   	Intent bIntent = new Intent("com.peltaren.geoderotor.GeodeRotorService.action.ACTION_NEW_LOCATION");
+     		   	Intent bIntent = new Intent(ACTION_NEW_LOCATION);
      		   	bIntent.putExtra("Odometer", previousSessionOdometer); // pass the odometer back to Main for display
      		   	sendBroadcast(bIntent); 
         	}

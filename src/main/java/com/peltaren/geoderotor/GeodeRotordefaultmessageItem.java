@@ -296,7 +296,7 @@ public class GeodeRotordefaultmessageItem {
 	
 
 	/**
-	 * Opens the database directly through the helper with version 1 and bypasses the provider.
+	 * Opens the provider's database directly through the helper and bypasses the provider.
 	 * Both columnName and where are placed into the SQL text as they are, and where must not be
 	 * empty or the statement ends in "WHERE".
 	 */
@@ -307,8 +307,8 @@ public class GeodeRotordefaultmessageItem {
 		intCount = 0;
 		try {
 				GeodeRotordefaultmessageProvider.GeodeRotordefaultmessageDatabaseHelper  dbHelper = 
-					new GeodeRotordefaultmessageProvider.GeodeRotordefaultmessageDatabaseHelper(context, "GeodeRotordefaultmessage.db", 
-					   null, 1);
+					new GeodeRotordefaultmessageProvider.GeodeRotordefaultmessageDatabaseHelper(context, GeodeRotordefaultmessageProvider.DATABASE_NAME, 
+					   null, GeodeRotordefaultmessageProvider.DATABASE_VERSION);
 
 				GeodeRotordefaultmessage_DB = dbHelper.getWritableDatabase();
 				

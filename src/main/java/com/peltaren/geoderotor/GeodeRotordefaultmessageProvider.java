@@ -8,8 +8,8 @@ import android.net.Uri;
 public class GeodeRotordefaultmessageProvider extends GeodeRotorTableProvider {
 
 	// Database Values
-	private static final String DATABASE_NAME = "GeodeRotordefaultmessage.db";
-	private static final int DATABASE_VERSION = 1;
+	static final String DATABASE_NAME = "GeodeRotordefaultmessage.db";
+	static final int DATABASE_VERSION = 1;
 	// Table Field Values
 	private static final String GEODEROTORDEFAULTMESSAGE_TABLE = "GeodeRotordefaultmessage_table";
 

@@ -312,7 +312,7 @@ public class GeodeRotorlastpostItem {
 	
 
 	/**
-	 * Opens the database directly with helper version 1 and bypasses the provider. columnName and
+	 * Opens the provider's database directly and bypasses the provider. columnName and
 	 * where are placed into the SQL text as they are, and an empty where leaves a statement that
 	 * ends in "WHERE".
 	 */
@@ -323,8 +323,8 @@ public class GeodeRotorlastpostItem {
 		intCount = 0;
 		try {
 				GeodeRotorlastpostProvider.GeodeRotorlastpostDatabaseHelper  dbHelper = 
-					new GeodeRotorlastpostProvider.GeodeRotorlastpostDatabaseHelper(context, "GeodeRotorlastpost.db", 
-					   null, 1);
+					new GeodeRotorlastpostProvider.GeodeRotorlastpostDatabaseHelper(context, GeodeRotorlastpostProvider.DATABASE_NAME, 
+					   null, GeodeRotorlastpostProvider.DATABASE_VERSION);
 
 				GeodeRotorlastpost_DB = dbHelper.getWritableDatabase();
 				

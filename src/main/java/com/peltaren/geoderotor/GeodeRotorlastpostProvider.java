@@ -8,8 +8,8 @@ import android.net.Uri;
 public class GeodeRotorlastpostProvider extends GeodeRotorTableProvider {
 
 	// Database Values
-	private static final String DATABASE_NAME = "GeodeRotorlastpost.db";
-	private static final int DATABASE_VERSION = 1;
+	static final String DATABASE_NAME = "GeodeRotorlastpost.db";
+	static final int DATABASE_VERSION = 1;
 	// Table Field Values
 	private static final String GEODEROTORLASTPOST_TABLE = "GeodeRotorlastpost_table";
 

@@ -12,9 +12,9 @@ import java.util.Hashtable;
 
 /**
  * One buffered message row with position, speed and driving counters, mirrored to the table behind
- * GeodeRotormsgbufferProvider.CONTENT_URI. Every read method maps cursor columns by position, 0
- * for _id through 26 for sent, so this column order must match the provider's table. Insert and
- * update use column names instead.
+ * GeodeRotormsgbufferProvider.CONTENT_URI. Every read method maps cursor columns by the provider's
+ * *_COLUMN positions, so those must match the provider's table. Insert and update use column
+ * names instead.
  */
 public class GeodeRotormsgbufferItem
 {
@@ -291,33 +291,33 @@ public class GeodeRotormsgbufferItem
 				do
 				{
 					GeodeRotormsgbufferItem oneitem = new GeodeRotormsgbufferItem(context);
-				    oneitem.setID(c.getInt(0));
-				    oneitem.setCount(c.getInt(1));
-					oneitem.setLatitude(c.getFloat(2));
-					oneitem.setLongitude(c.getFloat(3));
-					oneitem.setSpeed(c.getFloat(4));
-					oneitem.setAccuracy(c.getFloat(5));
-					oneitem.setBearing(c.getFloat(6));
-					oneitem.setAltitude(c.getFloat(7));
-					oneitem.setLastdate(c.getLong(8));
-					oneitem.setMessage(c.getString(9));
-					oneitem.setMovement(c.getString(10));
-					oneitem.setMaplink(c.getString(11));
-					oneitem.setSpeed_string(c.getString(12));
-					oneitem.setDevicedate(c.getString(13));
-					oneitem.setApp(c.getString(14));
-					oneitem.setOdometer(c.getFloat(15));
-					oneitem.setMaxspeed(c.getFloat(16));
-					oneitem.setHardaccel(c.getInt(17));
-					oneitem.setHardbrake(c.getInt(18));
-					oneitem.setPhoneusage(c.getInt(19));
-					oneitem.setMaxaccel(c.getFloat(20));
-					oneitem.setMaxbrake(c.getFloat(21));
-					oneitem.setAccelcount(c.getInt(22));
-					oneitem.setBrakecount(c.getInt(23));
-					oneitem.setMaxaccelduration(c.getInt(24));
-					oneitem.setMaxbrakeduration(c.getInt(25));
-					oneitem.setSent(c.getInt(26));
+				    oneitem.setID(c.getInt(GeodeRotormsgbufferProvider.ID_COLUMN));
+				    oneitem.setCount(c.getInt(GeodeRotormsgbufferProvider.COUNT_COLUMN));
+					oneitem.setLatitude(c.getFloat(GeodeRotormsgbufferProvider.LATITUDE_COLUMN));
+					oneitem.setLongitude(c.getFloat(GeodeRotormsgbufferProvider.LONGITUDE_COLUMN));
+					oneitem.setSpeed(c.getFloat(GeodeRotormsgbufferProvider.SPEED_COLUMN));
+					oneitem.setAccuracy(c.getFloat(GeodeRotormsgbufferProvider.ACCURACY_COLUMN));
+					oneitem.setBearing(c.getFloat(GeodeRotormsgbufferProvider.BEARING_COLUMN));
+					oneitem.setAltitude(c.getFloat(GeodeRotormsgbufferProvider.ALTITUDE_COLUMN));
+					oneitem.setLastdate(c.getLong(GeodeRotormsgbufferProvider.LASTDATE_COLUMN));
+					oneitem.setMessage(c.getString(GeodeRotormsgbufferProvider.MESSAGE_COLUMN));
+					oneitem.setMovement(c.getString(GeodeRotormsgbufferProvider.MOVEMENT_COLUMN));
+					oneitem.setMaplink(c.getString(GeodeRotormsgbufferProvider.MAPLINK_COLUMN));
+					oneitem.setSpeed_string(c.getString(GeodeRotormsgbufferProvider.SPEED_STRING_COLUMN));
+					oneitem.setDevicedate(c.getString(GeodeRotormsgbufferProvider.DEVICEDATE_COLUMN));
+					oneitem.setApp(c.getString(GeodeRotormsgbufferProvider.APP_COLUMN));
+					oneitem.setOdometer(c.getFloat(GeodeRotormsgbufferProvider.ODOMETER_COLUMN));
+					oneitem.setMaxspeed(c.getFloat(GeodeRotormsgbufferProvider.MAXSPEED_COLUMN));
+					oneitem.setHardaccel(c.getInt(GeodeRotormsgbufferProvider.HARDACCEL_COLUMN));
+					oneitem.setHardbrake(c.getInt(GeodeRotormsgbufferProvider.HARDBRAKE_COLUMN));
+					oneitem.setPhoneusage(c.getInt(GeodeRotormsgbufferProvider.PHONEUSAGE_COLUMN));
+					oneitem.setMaxaccel(c.getFloat(GeodeRotormsgbufferProvider.MAXACCEL_COLUMN));
+					oneitem.setMaxbrake(c.getFloat(GeodeRotormsgbufferProvider.MAXBRAKE_COLUMN));
+					oneitem.setAccelcount(c.getInt(GeodeRotormsgbufferProvider.ACCELCOUNT_COLUMN));
+					oneitem.setBrakecount(c.getInt(GeodeRotormsgbufferProvider.BRAKECOUNT_COLUMN));
+					oneitem.setMaxaccelduration(c.getInt(GeodeRotormsgbufferProvider.MAXACCELDURATION_COLUMN));
+					oneitem.setMaxbrakeduration(c.getInt(GeodeRotormsgbufferProvider.MAXBRAKEDURATION_COLUMN));
+					oneitem.setSent(c.getInt(GeodeRotormsgbufferProvider.SENT_COLUMN));
 				    list.add(oneitem);
 		         }while(c.moveToNext());
 		      }
@@ -348,33 +348,33 @@ public class GeodeRotormsgbufferItem
 			 Cursor c = cr.query(GeodeRotormsgbufferProvider.CONTENT_URI, null, where, null, sortorder + " LIMIT 1 ");
 			 if (c.moveToFirst()) 
 			 {
-				 oneitem.setID(c.getInt(0));
-				 oneitem.setCount(c.getInt(1));
-				 oneitem.setLatitude(c.getFloat(2));
-				 oneitem.setLongitude(c.getFloat(3));
-				 oneitem.setSpeed(c.getFloat(4));
-				 oneitem.setAccuracy(c.getFloat(5));
-				 oneitem.setBearing(c.getFloat(6));
-				 oneitem.setAltitude(c.getFloat(7));
-				 oneitem.setLastdate(c.getLong(8));
-				 oneitem.setMessage(c.getString(9));
-				 oneitem.setMovement(c.getString(10));
-				 oneitem.setMaplink(c.getString(11));
-				 oneitem.setSpeed_string(c.getString(12));
-				 oneitem.setDevicedate(c.getString(13));
-				 oneitem.setApp(c.getString(14));
-				 oneitem.setOdometer(c.getFloat(15));
-				 oneitem.setMaxspeed(c.getFloat(16));
-				 oneitem.setHardaccel(c.getInt(17));
-				 oneitem.setHardbrake(c.getInt(18));
-				 oneitem.setPhoneusage(c.getInt(19));
-				 oneitem.setMaxaccel(c.getFloat(20));
-				 oneitem.setMaxbrake(c.getFloat(21));
-				 oneitem.setAccelcount(c.getInt(22));
-				 oneitem.setBrakecount(c.getInt(23));
-				 oneitem.setMaxaccelduration(c.getInt(24));
-				 oneitem.setMaxbrakeduration(c.getInt(25));
-				 oneitem.setSent(c.getInt(26));
+				 oneitem.setID(c.getInt(GeodeRotormsgbufferProvider.ID_COLUMN));
+				 oneitem.setCount(c.getInt(GeodeRotormsgbufferProvider.COUNT_COLUMN));
+				 oneitem.setLatitude(c.getFloat(GeodeRotormsgbufferProvider.LATITUDE_COLUMN));
+				 oneitem.setLongitude(c.getFloat(GeodeRotormsgbufferProvider.LONGITUDE_COLUMN));
+				 oneitem.setSpeed(c.getFloat(GeodeRotormsgbufferProvider.SPEED_COLUMN));
+				 oneitem.setAccuracy(c.getFloat(GeodeRotormsgbufferProvider.ACCURACY_COLUMN));
+				 oneitem.setBearing(c.getFloat(GeodeRotormsgbufferProvider.BEARING_COLUMN));
+				 oneitem.setAltitude(c.getFloat(GeodeRotormsgbufferProvider.ALTITUDE_COLUMN));
+				 oneitem.setLastdate(c.getLong(GeodeRotormsgbufferProvider.LASTDATE_COLUMN));
+				 oneitem.setMessage(c.getString(GeodeRotormsgbufferProvider.MESSAGE_COLUMN));
+				 oneitem.setMovement(c.getString(GeodeRotormsgbufferProvider.MOVEMENT_COLUMN));
+				 oneitem.setMaplink(c.getString(GeodeRotormsgbufferProvider.MAPLINK_COLUMN));
+				 oneitem.setSpeed_string(c.getString(GeodeRotormsgbufferProvider.SPEED_STRING_COLUMN));
+				 oneitem.setDevicedate(c.getString(GeodeRotormsgbufferProvider.DEVICEDATE_COLUMN));
+				 oneitem.setApp(c.getString(GeodeRotormsgbufferProvider.APP_COLUMN));
+				 oneitem.setOdometer(c.getFloat(GeodeRotormsgbufferProvider.ODOMETER_COLUMN));
+				 oneitem.setMaxspeed(c.getFloat(GeodeRotormsgbufferProvider.MAXSPEED_COLUMN));
+				 oneitem.setHardaccel(c.getInt(GeodeRotormsgbufferProvider.HARDACCEL_COLUMN));
+				 oneitem.setHardbrake(c.getInt(GeodeRotormsgbufferProvider.HARDBRAKE_COLUMN));
+				 oneitem.setPhoneusage(c.getInt(GeodeRotormsgbufferProvider.PHONEUSAGE_COLUMN));
+				 oneitem.setMaxaccel(c.getFloat(GeodeRotormsgbufferProvider.MAXACCEL_COLUMN));
+				 oneitem.setMaxbrake(c.getFloat(GeodeRotormsgbufferProvider.MAXBRAKE_COLUMN));
+				 oneitem.setAccelcount(c.getInt(GeodeRotormsgbufferProvider.ACCELCOUNT_COLUMN));
+				 oneitem.setBrakecount(c.getInt(GeodeRotormsgbufferProvider.BRAKECOUNT_COLUMN));
+				 oneitem.setMaxaccelduration(c.getInt(GeodeRotormsgbufferProvider.MAXACCELDURATION_COLUMN));
+				 oneitem.setMaxbrakeduration(c.getInt(GeodeRotormsgbufferProvider.MAXBRAKEDURATION_COLUMN));
+				 oneitem.setSent(c.getInt(GeodeRotormsgbufferProvider.SENT_COLUMN));
 		      }
 		      c.close();
 	       }
@@ -401,33 +401,33 @@ public class GeodeRotormsgbufferItem
 				do
 				{
 					GeodeRotormsgbufferItem oneitem = new GeodeRotormsgbufferItem(context);
-				    oneitem.setID(c.getInt(0));
-				    oneitem.setCount(c.getInt(1));
-					oneitem.setLatitude(c.getFloat(2));
-					oneitem.setLongitude(c.getFloat(3));
-					oneitem.setSpeed(c.getFloat(4));
-					oneitem.setAccuracy(c.getFloat(5));
-					oneitem.setBearing(c.getFloat(6));
-					oneitem.setAltitude(c.getFloat(7));
-					oneitem.setLastdate(c.getLong(8));
-					oneitem.setMessage(c.getString(9));
-					oneitem.setMovement(c.getString(10));
-					oneitem.setMaplink(c.getString(11));
-					oneitem.setSpeed_string(c.getString(12));
-					oneitem.setDevicedate(c.getString(13));
-					oneitem.setApp(c.getString(14));
-					oneitem.setOdometer(c.getFloat(15));
-					oneitem.setMaxspeed(c.getFloat(16));
-					oneitem.setHardaccel(c.getInt(17));
-					oneitem.setHardbrake(c.getInt(18));
-					oneitem.setPhoneusage(c.getInt(19));
-					oneitem.setMaxaccel(c.getFloat(20));
-					oneitem.setMaxbrake(c.getFloat(21));
-					oneitem.setAccelcount(c.getInt(22));
-					oneitem.setBrakecount(c.getInt(23));
-					oneitem.setMaxaccelduration(c.getInt(24));
-					oneitem.setMaxbrakeduration(c.getInt(25));
-					oneitem.setSent(c.getInt(26));
+				    oneitem.setID(c.getInt(GeodeRotormsgbufferProvider.ID_COLUMN));
+				    oneitem.setCount(c.getInt(GeodeRotormsgbufferProvider.COUNT_COLUMN));
+					oneitem.setLatitude(c.getFloat(GeodeRotormsgbufferProvider.LATITUDE_COLUMN));
+					oneitem.setLongitude(c.getFloat(GeodeRotormsgbufferProvider.LONGITUDE_COLUMN));
+					oneitem.setSpeed(c.getFloat(GeodeRotormsgbufferProvider.SPEED_COLUMN));
+					oneitem.setAccuracy(c.getFloat(GeodeRotormsgbufferProvider.ACCURACY_COLUMN));
+					oneitem.setBearing(c.getFloat(GeodeRotormsgbufferProvider.BEARING_COLUMN));
+					oneitem.setAltitude(c.getFloat(GeodeRotormsgbufferProvider.ALTITUDE_COLUMN));
+					oneitem.setLastdate(c.getLong(GeodeRotormsgbufferProvider.LASTDATE_COLUMN));
+					oneitem.setMessage(c.getString(GeodeRotormsgbufferProvider.MESSAGE_COLUMN));
+					oneitem.setMovement(c.getString(GeodeRotormsgbufferProvider.MOVEMENT_COLUMN));
+					oneitem.setMaplink(c.getString(GeodeRotormsgbufferProvider.MAPLINK_COLUMN));
+					oneitem.setSpeed_string(c.getString(GeodeRotormsgbufferProvider.SPEED_STRING_COLUMN));
+					oneitem.setDevicedate(c.getString(GeodeRotormsgbufferProvider.DEVICEDATE_COLUMN));
+					oneitem.setApp(c.getString(GeodeRotormsgbufferProvider.APP_COLUMN));
+					oneitem.setOdometer(c.getFloat(GeodeRotormsgbufferProvider.ODOMETER_COLUMN));
+					oneitem.setMaxspeed(c.getFloat(GeodeRotormsgbufferProvider.MAXSPEED_COLUMN));
+					oneitem.setHardaccel(c.getInt(GeodeRotormsgbufferProvider.HARDACCEL_COLUMN));
+					oneitem.setHardbrake(c.getInt(GeodeRotormsgbufferProvider.HARDBRAKE_COLUMN));
+					oneitem.setPhoneusage(c.getInt(GeodeRotormsgbufferProvider.PHONEUSAGE_COLUMN));
+					oneitem.setMaxaccel(c.getFloat(GeodeRotormsgbufferProvider.MAXACCEL_COLUMN));
+					oneitem.setMaxbrake(c.getFloat(GeodeRotormsgbufferProvider.MAXBRAKE_COLUMN));
+					oneitem.setAccelcount(c.getInt(GeodeRotormsgbufferProvider.ACCELCOUNT_COLUMN));
+					oneitem.setBrakecount(c.getInt(GeodeRotormsgbufferProvider.BRAKECOUNT_COLUMN));
+					oneitem.setMaxaccelduration(c.getInt(GeodeRotormsgbufferProvider.MAXACCELDURATION_COLUMN));
+					oneitem.setMaxbrakeduration(c.getInt(GeodeRotormsgbufferProvider.MAXBRAKEDURATION_COLUMN));
+					oneitem.setSent(c.getInt(GeodeRotormsgbufferProvider.SENT_COLUMN));
 				    list.add(oneitem);
 		         }while(c.moveToNext());
 		      }
@@ -474,33 +474,33 @@ public class GeodeRotormsgbufferItem
 			 Cursor c = cr.query(GeodeRotormsgbufferProvider.CONTENT_URI, null,w, null, null);
 			 if (c.moveToFirst()) 
 			 {
-			     _id = c.getInt(0);
-			     _count = c.getInt(1);
-			     _latitude = c.getFloat(2);
-			     _longitude = c.getFloat(3);
-				 _speed = c.getFloat(4);
-				 _accuracy = c.getFloat(5);
-				 _bearing = c.getFloat(6);
-				 _altitude = c.getFloat(7);
-				 _lastdate = c.getLong(8);
-				 _message = c.getString(9);
-				 _movement = c.getString(10);
-				 _maplink  = c.getString(11);
-				 _speed_string  = c.getString(12);
-				 _devicedate  = c.getString(13);
-				 _app  = c.getString(14);
-				 _odometer  = c.getFloat(15);
-				 _maxspeed  = c.getFloat(16);
-				 _hardaccel  = c.getInt(17);
-				 _hardbrake  = c.getInt(18);
-				 _phoneusage  = c.getInt(19);
-				 _maxaccel  = c.getFloat(20);
-				 _maxbrake  = c.getFloat(21);
-				 _accelcount  = c.getInt(22);
-				 _brakecount  = c.getInt(23);
-				 _maxaccelduration  = c.getInt(24);
-				 _maxbrakeduration  = c.getInt(25);
-				 _sent  = c.getInt(26);
+			     _id = c.getInt(GeodeRotormsgbufferProvider.ID_COLUMN);
+			     _count = c.getInt(GeodeRotormsgbufferProvider.COUNT_COLUMN);
+			     _latitude = c.getFloat(GeodeRotormsgbufferProvider.LATITUDE_COLUMN);
+			     _longitude = c.getFloat(GeodeRotormsgbufferProvider.LONGITUDE_COLUMN);
+				 _speed = c.getFloat(GeodeRotormsgbufferProvider.SPEED_COLUMN);
+				 _accuracy = c.getFloat(GeodeRotormsgbufferProvider.ACCURACY_COLUMN);
+				 _bearing = c.getFloat(GeodeRotormsgbufferProvider.BEARING_COLUMN);
+				 _altitude = c.getFloat(GeodeRotormsgbufferProvider.ALTITUDE_COLUMN);
+				 _lastdate = c.getLong(GeodeRotormsgbufferProvider.LASTDATE_COLUMN);
+				 _message = c.getString(GeodeRotormsgbufferProvider.MESSAGE_COLUMN);
+				 _movement = c.getString(GeodeRotormsgbufferProvider.MOVEMENT_COLUMN);
+				 _maplink  = c.getString(GeodeRotormsgbufferProvider.MAPLINK_COLUMN);
+				 _speed_string  = c.getString(GeodeRotormsgbufferProvider.SPEED_STRING_COLUMN);
+				 _devicedate  = c.getString(GeodeRotormsgbufferProvider.DEVICEDATE_COLUMN);
+				 _app  = c.getString(GeodeRotormsgbufferProvider.APP_COLUMN);
+				 _odometer  = c.getFloat(GeodeRotormsgbufferProvider.ODOMETER_COLUMN);
+				 _maxspeed  = c.getFloat(GeodeRotormsgbufferProvider.MAXSPEED_COLUMN);
+				 _hardaccel  = c.getInt(GeodeRotormsgbufferProvider.HARDACCEL_COLUMN);
+				 _hardbrake  = c.getInt(GeodeRotormsgbufferProvider.HARDBRAKE_COLUMN);
+				 _phoneusage  = c.getInt(GeodeRotormsgbufferProvider.PHONEUSAGE_COLUMN);
+				 _maxaccel  = c.getFloat(GeodeRotormsgbufferProvider.MAXACCEL_COLUMN);
+				 _maxbrake  = c.getFloat(GeodeRotormsgbufferProvider.MAXBRAKE_COLUMN);
+				 _accelcount  = c.getInt(GeodeRotormsgbufferProvider.ACCELCOUNT_COLUMN);
+				 _brakecount  = c.getInt(GeodeRotormsgbufferProvider.BRAKECOUNT_COLUMN);
+				 _maxaccelduration  = c.getInt(GeodeRotormsgbufferProvider.MAXACCELDURATION_COLUMN);
+				 _maxbrakeduration  = c.getInt(GeodeRotormsgbufferProvider.MAXBRAKEDURATION_COLUMN);
+				 _sent  = c.getInt(GeodeRotormsgbufferProvider.SENT_COLUMN);
 		      }
 			  c.close();
 	     }
@@ -516,9 +516,8 @@ public class GeodeRotormsgbufferItem
 	 
 	 /**
 	  * Counts distinct values of columnName among rows matching where. Unlike the other methods,
-	  * it opens the database directly through the helper (name "GeodeRotormsgbuffer.db", version
-	  * 7) and does not go through the provider. That name and version must stay in step with
-	  * GeodeRotormsgbufferProvider.
+	  * it opens the provider's database directly through the helper, with the provider's name and
+	  * version, and does not go through the provider.
 	  */
 	 public int count_distinct(Context context,String columnName,String where)
 	 {
@@ -526,7 +525,7 @@ public class GeodeRotormsgbufferItem
 		 try
 		 {
 			 GeodeRotormsgbufferProvider.GeodeRotormsgbufferDatabaseHelper dbHelper = new GeodeRotormsgbufferProvider.GeodeRotormsgbufferDatabaseHelper(context,
-		             "GeodeRotormsgbuffer.db", null, 7);
+		             GeodeRotormsgbufferProvider.DATABASE_NAME, null, GeodeRotormsgbufferProvider.DATABASE_VERSION);
 			 SQLiteDatabase GeodeRotormsgbuffer_DB = dbHelper.getWritableDatabase();       			      			
 			 // WHERE is always emitted, so where must be a non-empty condition. A caller wanting
 			 // all rows can pass "1". Both strings are spliced into the SQL as given.

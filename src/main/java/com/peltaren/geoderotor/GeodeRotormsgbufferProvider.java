@@ -20,8 +20,8 @@ public class GeodeRotormsgbufferProvider extends ContentProvider {
 	private static final String TAG = "GeodeRotormsgbufferProvider";
 
 	// Database Values
-	private static final String DATABASE_NAME = "GeodeRotormsgbuffer.db";
-	private static final int DATABASE_VERSION = 7;
+	static final String DATABASE_NAME = "GeodeRotormsgbuffer.db";
+	static final int DATABASE_VERSION = 7;
 	// Table Field Values
 	private static final String GEODEROTORMSGBUFFER_TABLE = "GeodeRotormsgbuffer_table";
 

@@ -351,7 +351,7 @@ public class GeodeRotoruserItem {
 		
 		try {
 			GeodeRotoruserProvider.GeodeRotoruserDatabaseHelper dbHelper;
-			dbHelper = new GeodeRotoruserProvider.GeodeRotoruserDatabaseHelper(context, "GeodeRotoruser.db", null, 1);
+			dbHelper = new GeodeRotoruserProvider.GeodeRotoruserDatabaseHelper(context, GeodeRotoruserProvider.DATABASE_NAME, null, GeodeRotoruserProvider.DATABASE_VERSION);
 			SQLiteDatabase GeodeRotoruser_DB;
 			GeodeRotoruser_DB = dbHelper.getWritableDatabase();
 			

@@ -8,8 +8,8 @@ import android.net.Uri;
 public class GeodeRotoruserProvider extends GeodeRotorTableProvider {
 
 	// Database Values
-	private static final String DATABASE_NAME = "GeodeRotoruser.db";
-	private static final int DATABASE_VERSION = 1;
+	static final String DATABASE_NAME = "GeodeRotoruser.db";
+	static final int DATABASE_VERSION = 1;
 	// Table Field Values
 	private static final String GEODEROTORUSER_TABLE = "GeodeRotoruser_table";
 

@@ -474,7 +474,7 @@ public class GeodeVuMessageObject {
 	
 	public void saveLastBeaconNVP(List<NameValuePair> nvp)
 	{
-		SharedPreferences mSP = _mContext.getSharedPreferences("SHARED_PREFS_FILE", 0);
+		SharedPreferences mSP = _mContext.getSharedPreferences(GeodeRotorService.SHARED_PREFS_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSP.edit();
 		editor.clear();
 		
@@ -488,7 +488,7 @@ public class GeodeVuMessageObject {
 	public List<NameValuePair> getLastBeaconNVP()
 	{
 		List<NameValuePair> NVP = new ArrayList<NameValuePair>(iNameValuePairCount);
-		SharedPreferences mSP = _mContext.getSharedPreferences("SHARED_PREFS_FILE", 0);
+		SharedPreferences mSP = _mContext.getSharedPreferences(GeodeRotorService.SHARED_PREFS_FILE, Context.MODE_PRIVATE);
 		Map<String, ?> map = mSP.getAll();
 		Set<String> set = map.keySet();
 		Boolean bIsnull=true;

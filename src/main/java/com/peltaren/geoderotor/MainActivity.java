@@ -215,10 +215,10 @@ public class MainActivity extends Activity implements LocationListener {
 		new GeodeRotordefaultmessageItem(appContext);
 		this.getMessages();
 		// Register for service location and buffer messages
-		IntentFilter ServiceMessageFilter = new IntentFilter("com.peltaren.geoderotor.GeodeRotorService.action.ACTION_NEW_LOCATION");
+		IntentFilter ServiceMessageFilter = new IntentFilter(GeodeRotorService.ACTION_NEW_LOCATION);
 		sm = new BeaconNotificationReceiver();
 		registerReceiver(sm, ServiceMessageFilter);
-		IntentFilter ServiceMessageBufferFilter = new IntentFilter("com.peltaren.geoderotor.GeodeRotorService.action.ACTION_NEW_BUFFER");
+		IntentFilter ServiceMessageBufferFilter = new IntentFilter(GeodeRotorService.ACTION_NEW_BUFFER);
 		smBuffer = new BeaconNotificationReceiver();
 		registerReceiver(smBuffer, ServiceMessageBufferFilter);
 		try {
@@ -958,7 +958,7 @@ public class MainActivity extends Activity implements LocationListener {
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
 			// Check if the Service Message was a New Location
-			if ("com.peltaren.geoderotor.GeodeRotorService.action.ACTION_NEW_LOCATION".equals(intent.getAction()))
+			if (GeodeRotorService.ACTION_NEW_LOCATION.equals(intent.getAction()))
 			{
 				// The odometer extra is in metres. For example, 2500 gives 2.5 kms and 2.5 / 1.6 =
 				// 1.5625, shown as 1.6 miles.
