@@ -138,7 +138,6 @@ public class GeodeRotorlastpostItem {
 				intCount = cr.delete(GeodeRotorlastpostProvider.CONTENT_URI, where, null);
 		}
 		catch (Exception ex){ 
-			ex.getMessage();
 		}
 		
 		return intCount;

@@ -212,7 +212,6 @@ public class MainActivity extends Activity implements LocationListener {
 		appContext = this;
 		tvRecordingFeedback = (TextView) findViewById(R.id.tvRecordingFeedback);
 		rlmainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-		new GeodeRotordefaultmessageItem(appContext);
 		this.getMessages();
 		// Register for service location and buffer messages
 		IntentFilter ServiceMessageFilter = new IntentFilter(GeodeRotorService.ACTION_NEW_LOCATION);
